@@ -1,0 +1,7 @@
+package com.galsabex.xiaoliangshipments.driver.enums;
+
+/**
+ * Declares no constants, so no value of this type exists besides null.
+ */
+public enum ListenType {
+}

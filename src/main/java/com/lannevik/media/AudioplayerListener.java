@@ -1,0 +1,11 @@
+package com.lannevik.media;
+
+public interface AudioplayerListener {
+
+	void onPrepared(int duration);
+
+	void onException(Exception ex);
+	
+	void finished();
+	
+}
