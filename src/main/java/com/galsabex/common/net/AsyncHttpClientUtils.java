@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
  * 
  */
 public class AsyncHttpClientUtils {
-	private static final String BASE_URL = "http://203.0.113.10:7070/Logistics";
+	private static final String BASE_URL = System.getProperty("server.url", "http://203.0.113.10:7070/Logistics");
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	static {

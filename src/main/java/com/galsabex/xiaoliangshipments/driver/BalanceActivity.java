@@ -15,7 +15,7 @@ import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.ConsumptionType;
 import com.galsabex.xiaoliangshipments.driver.netserver.TradeServer;
-import com.galsabex.xiaoliangshipments.driver.ui.adapter.NextAdapter;
+import com.galsabex.xiaoliangshipments.driver.ui.adapter.FilterAdapter;
 import com.galsabex.xiaoliangshipments.driver.util.StringUtils;
 import com.galsabex.xiaoliangshipments.driver.util.UISkip;
 
@@ -33,7 +33,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener{
     private RelativeLayout rlBalance;
     private TextView tvBalance;
     private ListView lvTradeType;
-    private NextAdapter tradeTypeAdapter;
+    private FilterAdapter tradeTypeAdapter;
 
     private String acountId;
     /**
@@ -57,7 +57,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener{
     private void initData(){
         acountId= DriverData.getAccountData(getApplicationContext()).getAccountId();
         tradeRecordServer=new TradeServer();
-        tradeTypeAdapter=new NextAdapter(this,getResources().getStringArray(R.array.trade_type_string_array));
+        tradeTypeAdapter=new FilterAdapter(this,getResources().getStringArray(R.array.trade_type_string_array));
     }
 
     //查询余额

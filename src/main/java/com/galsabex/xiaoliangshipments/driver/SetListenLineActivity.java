@@ -19,7 +19,7 @@ import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.netserver.AccountServer;
 import com.galsabex.xiaoliangshipments.driver.ui.adapter.LineAdapter;
 import com.galsabex.xiaoliangshipments.driver.ui.dialog.AlertDialog;
-import com.galsabex.xiaoliangshipments.driver.ui.dialog.ListenLineDialog;
+import com.galsabex.xiaoliangshipments.driver.ui.dialog.LogisticsLineDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,10 +114,10 @@ public class SetListenLineActivity extends Activity {
 			if (v == ivReturn) {// 返回
 				finish();
 			} else if (v == tvAdd) {// 添加
-				ListenLineDialog listenLineDialog = new ListenLineDialog(
+				LogisticsLineDialog listenLineDialog = new LogisticsLineDialog(
 						SetListenLineActivity.this);
 				listenLineDialog
-						.setListenLineClickListener(new ListenLineDialog.ListenLineClickListener() {
+						.setListenLineClickListener(new LogisticsLineDialog.ListenLineClickListener() {
 
 							@Override
 							public void submit(ListenLine listenLine) {

@@ -17,7 +17,7 @@ import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.ListenLine;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.netserver.AccountServer;
-import com.galsabex.xiaoliangshipments.driver.ui.adapter.LogisticsLineAdapter;
+import com.galsabex.xiaoliangshipments.driver.ui.adapter.LineAdapter;
 import com.galsabex.xiaoliangshipments.driver.ui.dialog.AlertDialog;
 import com.galsabex.xiaoliangshipments.driver.ui.dialog.LogisticsLineDialog;
 
@@ -34,7 +34,7 @@ public class SetLogisticsLineActivity extends Activity {
 	private ImageView ivReturn;
 	private TextView tvAdd;
 	private ListView lvRoat;
-	private LogisticsLineAdapter lineAdapter;
+	private LineAdapter lineAdapter;
 	private ArrayList<ListenLine> arrayList;
 	private AlertDialog alertDialog;
 	
@@ -63,7 +63,7 @@ public class SetLogisticsLineActivity extends Activity {
 		tvAdd = (TextView)findViewById(R.id.textVeiw_add);
 		
 		lvRoat = (ListView)findViewById(R.id.listView_logistics_line);
-		lineAdapter= new LogisticsLineAdapter(this, arrayList);
+		lineAdapter= new LineAdapter(this, arrayList);
 		lvRoat.setAdapter(lineAdapter);
 	}
 	

@@ -156,7 +156,7 @@ public class WithdrawalsActivity extends Activity {
 				Withdraw withdraw = new Withdraw();
 				// The account name is taken from the stored account data, not from this form.
 				Account account = DriverData
-						.getAccountData(getApplicationContext());
+						.getAccountData(getApplicationContext()).getAccount();
 				withdraw.setAccount(account.getAccount());
 				withdraw.setBankAccount(cardNumber);
 				withdraw.setBankName(bankName);

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galsabex.common.ui.adapter.SimpleTextAdapter;
 import com.galsabex.xiaoliangshipments.driver.R;
+import com.galsabex.xiaoliangshipments.driver.ui.adapter.FilterAdapter;
 import com.galsabex.xiaoliangshipments.driver.util.AndroidImageUtils;
 
 /**
@@ -74,7 +74,7 @@ public class PictureChooseDialog extends Dialog{
 
         // The order of R.array.picture_choose must match the switch cases in initListener: camera
         // first, gallery second.
-        SimpleTextAdapter<String> adapter = new SimpleTextAdapter<String>(getContext(), getContext().getResources().
+        FilterAdapter adapter = new FilterAdapter(getContext(), getContext().getResources().
                 getStringArray(R.array.picture_choose));
         listView.setAdapter(adapter);
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
  * 该类用来定义整个应用使用到的网络相关地址常量
  */
 public class NetConstant {
-	public static final String HOST = "http://192.168.1.109";
-	public static final int PORT = 8080;
+	public static final String HOST = System.getProperty("push.host", "http://192.168.1.109");
+	public static final int PORT = Integer.getInteger("push.port", 8080);
 	public static final String PROJECT_NAME = "PushServer";
 
 	/**

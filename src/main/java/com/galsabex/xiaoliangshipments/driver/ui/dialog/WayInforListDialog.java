@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.galsabex.xiaoliangshipments.driver.R;
-import com.galsabex.xiaoliangshipments.driver.ui.adapter.WayInforListAdapter;
+import com.galsabex.xiaoliangshipments.driver.ui.adapter.WayInforAdapter;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class WayInforListDialog extends Dialog {
 
 	private ListView lvWayInfor;
 	private ArrayList<String> arrayList;
-	private WayInforListAdapter wayInforListAdapter;
+	private WayInforAdapter wayInforListAdapter;
 	private OnItemWayInforListClickListener itemWayInforListClickListener;
 	
 	public WayInforListDialog(Context context) {
@@ -37,7 +37,7 @@ public class WayInforListDialog extends Dialog {
 	private void initView(Context context) {
 		this.setContentView(R.layout.dialog_way_infor_list_item);
 		lvWayInfor = (ListView) findViewById(R.id.listView_way_infor_list_item);
-		wayInforListAdapter = new WayInforListAdapter(context, arrayList);
+		wayInforListAdapter = new WayInforAdapter(context, arrayList);
 		lvWayInfor.setAdapter(wayInforListAdapter);
 	}
 	

@@ -24,9 +24,7 @@ import com.galsabex.xiaoliangshipments.driver.pulltorefresh.library.PullToRefres
 import com.galsabex.xiaoliangshipments.driver.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.galsabex.xiaoliangshipments.driver.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.galsabex.xiaoliangshipments.driver.pulltorefresh.library.PullToRefreshListView;
-import com.galsabex.xiaoliangshipments.driver.ui.adapter.CompletedOrderedAdapter;
-import com.galsabex.xiaoliangshipments.driver.ui.adapter.ProcessingOrderedAdapter;
-import com.galsabex.xiaoliangshipments.driver.ui.adapter.WaitPickUpOrderedAdapter;
+import com.galsabex.xiaoliangshipments.driver.ui.adapter.SupplyListAdapter;
 import com.galsabex.xiaoliangshipments.driver.ui.dialog.AlertDialog;
 import com.galsabex.xiaoliangshipments.driver.ui.dialog.AlertDialog.AlertClickListener;
 import com.galsabex.xiaoliangshipments.driver.util.UISkip;
@@ -42,10 +40,10 @@ public class OrderListFragment extends Fragment {
 
     private List<Order> orderLists;
 
-    private WaitPickUpOrderedAdapter waitPickUpOrderedAdapter;
-    private ProcessingOrderedAdapter processingOrderedAdapter;
-    private ProcessingOrderedAdapter canceledOrderedAdapter;
-    private CompletedOrderedAdapter completedOrderedAdapter;
+    private SupplyListAdapter waitPickUpOrderedAdapter;
+    private SupplyListAdapter processingOrderedAdapter;
+    private SupplyListAdapter canceledOrderedAdapter;
+    private SupplyListAdapter completedOrderedAdapter;
 
     private DriverOrderStatus orderStatus;
 
@@ -83,17 +81,17 @@ public class OrderListFragment extends Fragment {
         // one gets the same orderLists instance that the fetch and delete code changes.
         switch (orderStatus) {
             case WAIT_FOR_PICK_UP:
-                waitPickUpOrderedAdapter = new WaitPickUpOrderedAdapter(getActivity(), orderLists);
+                waitPickUpOrderedAdapter = new SupplyListAdapter(getActivity(), orderLists);
                 break;
             case ON_GOING:
-                processingOrderedAdapter = new ProcessingOrderedAdapter(getActivity(), orderLists);
+                processingOrderedAdapter = new SupplyListAdapter(getActivity(), orderLists);
                 break;
             case DONE:
-                completedOrderedAdapter = new CompletedOrderedAdapter(getActivity(), orderLists);
+                completedOrderedAdapter = new SupplyListAdapter(getActivity(), orderLists);
                 break;
             case CANCELED:
-                // Cancelled orders reuse the processing adapter type, kept in its own field.
-                canceledOrderedAdapter = new ProcessingOrderedAdapter(getActivity(), orderLists);
+                // Cancelled orders use the same adapter type, kept in its own field.
+                canceledOrderedAdapter = new SupplyListAdapter(getActivity(), orderLists);
                 break;
         }
         // Runs before initView, so the adapters exist by the time setOrdersAdapter attaches one.

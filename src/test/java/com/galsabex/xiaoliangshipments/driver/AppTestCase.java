@@ -1,0 +1,158 @@
+package com.galsabex.xiaoliangshipments.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galsabex.xiaoliangshipments.driver.bean.Driver;
+import com.galsabex.xiaoliangshipments.driver.data.ConfigData;
+import com.galsabex.xiaoliangshipments.driver.data.DriverData;
+import com.galsabex.xiaoliangshipments.driver.data.ShopData;
+import com.galsabex.xiaoliangshipments.driver.util.PreferencesHelper;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/**
+ * Runs each test against a fresh backend replacement on this machine, with the app's stored
+ * data and singletons cleared, as on a new install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	public static final String PERSONAL_MOBILE = "13800000001", COMPANY_MOBILE = "13800000002",
+			PASSWORD = "123456";
+
+	protected static BackendServer server;
+	private static int port;
+
+	@Before
+	public void startBackend() throws Exception {
+		if (server == null) {
+			server = BackendServer.start(0);
+			port = server.getListeningPort();
+			System.setProperty("server.url", "http://127.0.0.1:" + port + "/Logistics");
+			System.setProperty("push.host", "http://127.0.0.1");
+			System.setProperty("push.port", String.valueOf(port));
+		} else {
+			server.stop();
+			server = BackendServer.start(port);
+		}
+		for (Class<?> c : new Class<?>[] { DriverData.class, ConfigData.class, ShopData.class,
+				PreferencesHelper.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, as the network answers arrive on it. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("condition not reached in time");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Signs in through the backend as the login screen does, storing the driver. */
+	protected static Driver signIn(String mobile) {
+		final Driver[] result = new Driver[1];
+		new com.galsabex.xiaoliangshipments.driver.netserver.AccountServer().login(mobile, PASSWORD,
+				new com.galsabex.common.net.NetMessageResponseHandler() {
+					@Override
+					public void onSuccess(com.galsabex.common.net.NetMessage netMessage) {
+						result[0] = new Gson().fromJson(netMessage.getData(), Driver.class);
+					}
+
+					@Override
+					public void onFailure(String stackTrace, String msg) {
+						throw new AssertionError(msg);
+					}
+				});
+		waitFor(() -> result[0] != null);
+		DriverData.getAccountData(app()).setDriver(result[0]);
+		return result[0];
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
+	}
+
+	/** Every visible text under the view, as a user reads the screen. */
+	protected static String screenText(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append(' ');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.append(screenText(group.getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
