@@ -1,5 +1,5 @@
 // Stand-in for the SMS SDK: the backend (server.url + /smsController/sendCode, form param mobile)
-// issues the code; the SMS it stands for is printed to stdout, and every registered handler hears
+// issues the code and prints the SMS it stands for; every registered handler hears
 // the result on a worker thread, a failure carrying a Throwable whose message is {"status":N}.
 package cn.smssdk;
 
@@ -49,10 +49,6 @@ public class SMSSDK {
 					JSONObject json = new JSONObject(scanner.hasNext() ? scanner.next() : "{}");
 					scanner.close();
 					status = json.getInt("state");
-					if (status == 0) {
-						System.out.println("短信 +" + country + " " + phone + "：您的验证码是"
-								+ json.optString("response_data_key") + "。");
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					status = -1;

@@ -51,6 +51,7 @@ public class BackendServer {
 	private final JsonObject db;
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
+	private final Map<String, Long> codeTimes = new HashMap<>();
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Random random = new Random();
 	private long seq = 900000;
@@ -463,10 +464,12 @@ public class BackendServer {
 	private void accounts() {
 		on("POST", "/smsController/sendCode", r -> {
 			String mobile = r.s("mobile");
+			// one code a minute per phone, as the SMS service allows: 524 too frequent
+			failIf(System.currentTimeMillis() - codeTimes.getOrDefault(mobile, 0L) < 60000, 524);
+			codeTimes.put(mobile, System.currentTimeMillis());
 			String code = String.format("%04d", random.nextInt(10000));
 			codes.put(mobile, code);
 			System.out.println("[SMS] to " + mobile + ": 验证码 " + code);
-			// the SMS SDK stand-in, which plays the carrier, gets the code too
 			return code;
 		});
 		on("POST", "/captchaController/checkedCaptcha", r -> {

@@ -250,9 +250,9 @@ public class CheckCompanyInforActivity extends Activity {
 		
 		try {
 			AccountServer accountServer = new AccountServer();
-			// The files go in the order license, logo, tax certificate, transport permit. Keep
+			// The files go in the order license, logo, transport permit, tax certificate. Keep
 			// this order if the call changes.
-			accountServer.companyDriverReSubmit(driver, companyLicense, companyLogo, driverLicense, drivingLicense, new NetMessageResponseHandler() {
+			accountServer.companyDriverReSubmit(driver, companyLicense, companyLogo, drivingLicense, driverLicense, new NetMessageResponseHandler() {
 				
 				@Override
 				public void onSuccess(NetMessage netMessage) {

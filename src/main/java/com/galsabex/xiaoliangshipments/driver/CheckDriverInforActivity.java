@@ -273,8 +273,8 @@ public class CheckDriverInforActivity extends Activity {
 			return;
 		}
 		String alternateNumber = etAlternateNumber.getText().toString();
-		if (!RegExpUtil.match("^([\u4e00-\ufa29]{2,15})$", alternateNumber)) {
-			showToast("姓名格式不正确，请重新输入");
+		if (!TextUtils.isEmpty(alternateNumber) && !RegExpUtil.match("^((14[0-9])|(13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$", alternateNumber)) {
+			showToast("备用号码格式错误");
 			return;
 		}
 		String carId = etCarId.getText().toString();

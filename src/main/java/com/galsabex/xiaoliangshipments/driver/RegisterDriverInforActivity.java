@@ -310,7 +310,7 @@ public class RegisterDriverInforActivity extends Activity {
 		}
 		String alternateNumber=etAlternateNumber.getText().toString();
 		if (!TextUtils.isEmpty(alternateNumber)
-				&& !RegExpUtil.match("^[一-龥|WJ]{1}[A-Za-z0-9]{6}$", licenseNumber)) {
+				&& !RegExpUtil.match("^((14[0-9])|(13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$", alternateNumber)) {
 			Toast.makeText(getApplicationContext(), "备用号码格式错误", Toast.LENGTH_SHORT).show();
 			return;
 		}

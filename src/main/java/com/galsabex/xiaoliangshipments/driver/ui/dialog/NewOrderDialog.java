@@ -2,6 +2,7 @@ package com.galsabex.xiaoliangshipments.driver.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.lannevik.media.Audioplayer;
 import com.lannevik.media.AudioplayerListener;
 import com.galsabex.common.net.AsyncHttpClientUtils;
 import com.galsabex.xiaoliangshipments.driver.R;
+import com.galsabex.xiaoliangshipments.driver.SourcesInforActivity;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
@@ -129,6 +131,12 @@ public class NewOrderDialog extends Dialog{
 			if(account==null){
 				dismiss();
 				Toast.makeText(getContext().getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
+			}else{
+				dismiss();
+				Intent intent = new Intent(getContext(), SourcesInforActivity.class);
+				intent.putExtra("order", order);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				getContext().startActivity(intent);
 			}
 		}
 	}

@@ -208,7 +208,7 @@ public class MainFragment extends Fragment {
 					String datat = netMessage.getData();
 					List<Order> list = new Gson().fromJson(datat, new TypeToken<List<Order>>(){}.getType());
 					if(list!=null&&list.size()>0){
-						page +=1;
+						page = 2;
 						orderList.addAll(list);
 					}
 					supplyListAdapter.notifyDataSetChanged();

@@ -231,7 +231,8 @@ public class OrderListFragment extends Fragment {
                     // the same page again.
                     if (list != null && list.size() > 0) {
                         orderLists.addAll(list);
-                        page++;
+                        // Set, not incremented: onCreateView and onResume both load page 1.
+                        page = 2;
 
                         switch (orderStatus) {
                             case WAIT_FOR_PICK_UP:
