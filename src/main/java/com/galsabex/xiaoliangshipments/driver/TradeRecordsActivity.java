@@ -50,6 +50,7 @@ public class TradeRecordsActivity extends Activity{
 		initData();
 		initView();
 		initListener();
+		pullRefreshListView.setRefreshing(false);
 	}
 	
 	

@@ -20,6 +20,7 @@ public class AppLauncher extends AppTestCase {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		show(guide);
 		click(guide, R.id.button_experience);
 
 		StartActivity start = launch(StartActivity.class, nextStarted());

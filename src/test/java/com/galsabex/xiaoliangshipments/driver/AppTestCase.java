@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +23,7 @@ import com.galsabex.xiaoliangshipments.driver.data.ShopData;
 import com.galsabex.xiaoliangshipments.driver.util.PreferencesHelper;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
@@ -64,6 +72,28 @@ public abstract class AppTestCase {
 				}
 			}
 		}
+	}
+
+	@Before
+	public void mediaScanner() {
+		// plays the system's media scanner, which the platform asks about the camera's file address
+		ContentProvider scanner = new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+			public Bundle call(String method, String path, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+				return out;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = "media";
+		scanner.attachInfo(app(), info);
+		ShadowContentResolver.registerProviderInternal("media", scanner);
 	}
 
 	protected static Application app() {

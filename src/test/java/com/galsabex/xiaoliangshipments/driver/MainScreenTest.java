@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
@@ -73,7 +75,10 @@ public class MainScreenTest extends AppTestCase {
 		server.setVersionCode(2);
 		launch(MainActivity.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("检测到新版本，是否更新？", screenText(ShadowDialog.getLatestDialog().findViewById(R.id.textView_alert)).trim());
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals("检测到新版本，是否更新？", ((TextView) update.findViewById(R.id.textView_alert)).getText().toString());
+		update.findViewById(R.id.button_sure).performClick();
+		assertEquals("http://127.0.0.1:" + server.getListeningPort() + "/files/driver.apk", nextStarted().getDataString());
 	}
 
 	@Test
@@ -87,19 +92,11 @@ public class MainScreenTest extends AppTestCase {
 		waitFor(() -> list.getCount() == 11);
 		assertEquals("300001", ((Order) list.getItemAtPosition(1)).id);
 
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("DBG " + list.getChildCount() + " " + list.getFirstVisiblePosition() + " " + list.getLastVisiblePosition() + " " + list.getHeight() + " " + orders.getHeight() + " " + (list.getChildCount() > 0 ? list.getChildAt(list.getChildCount() - 1).getBottom() : -1));
-		pull(orders, 300, 100);
+		pull(orders, 300, 100, 1);
 		waitFor(() -> list.getCount() == 16);
 
 		server.order("300001").addProperty("shipperOrderStatus", "CANCEL");
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("DBG2 " + list.getChildCount() + " " + list.getFirstVisiblePosition() + " " + list.getLastVisiblePosition() + " " + list.getChildAt(0).getTop()+" "+list.getCount());
-		pull(orders, 100, 300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		System.out.println("DBG3 " + list.getCount()+" "+((Order) list.getItemAtPosition(1)).id);
+		pull(orders, 100, 300, -1);
 		waitFor(() -> list.getCount() == 11 && "300002".equals(((Order) list.getItemAtPosition(1)).id));
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
@@ -178,7 +175,12 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(CheckCompanyInforActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	private static void pull(View view, float fromY, float toY) {
+	/** Scrolls the list to its end (1) or top (-1), then drags from fromY to toY. */
+	private static void pull(PullToRefreshListView view, float fromY, float toY, int end) {
+		for (int i = 0; i < 10; i++) {
+			view.getRefreshableView().scrollListBy(end * 300);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));

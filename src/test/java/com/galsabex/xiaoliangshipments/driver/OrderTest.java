@@ -3,7 +3,6 @@ package com.galsabex.xiaoliangshipments.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +24,14 @@ import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.enums.ShipperOrderStatus;
 import com.galsabex.xiaoliangshipments.driver.netserver.OrderServer;
 import com.galsabex.xiaoliangshipments.driver.pulltorefresh.library.PullToRefreshListView;
 import com.galsabex.xiaoliangshipments.driver.util.UISkip;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -40,24 +41,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+@Config(qualifiers = "h2000dp")
 public class OrderTest extends AppTestCase {
 
 	private static PullToRefreshListView pull(OrderHistoryActivity a) {
 		return (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
 	}
 
+	/** Rows the user sees (the screen is tall enough for all of them). */
 	private static int rows(OrderHistoryActivity a) {
 		ListView list = pull(a).getRefreshableView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return list.getAdapter().getCount() - list.getHeaderViewsCount();
+		return list.getChildCount() - list.getHeaderViewsCount();
 	}
 
 	private static Order row(OrderHistoryActivity a, int index) {
@@ -156,6 +157,16 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReloadThatFindsNoOrdersEmptiesTheList() {
+		signIn(PERSONAL_MOBILE);
+		OrderHistoryActivity a = history(R.id.textView_wait_pick_up, 2);
+		server.order("300016").addProperty("driverOrderStatus", "ON_GOING");
+		server.order("300017").addProperty("driverOrderStatus", "ON_GOING");
+		drag(a, 400);
+		waitFor(() -> rows(a) == 0);
+	}
+
+	@Test
 	public void longPressAsksThenDeletesTheOrderFromTheDriversRecords() {
 		signIn(PERSONAL_MOBILE);
 		OrderHistoryActivity a = history(R.id.textView_done, 3);
@@ -238,10 +249,7 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void logisticsEntriesListTheServersAndAddNonEmptyOnes() {
 		signIn(COMPANY_MOBILE);
-		JsonObject seeded = new JsonObject();
-		seeded.add("order", new Gson().toJsonTree(java.util.Collections.singletonMap("id", "300026")));
-		seeded.addProperty("descriptionStr", "已从绵阳发车");
-		server.table("logisticsInfos").add(seeded);
+		server.table("logisticsInfos").add(JsonParser.parseString("{\"order\":{\"id\":\"300026\"},\"descriptionStr\":\"已从绵阳发车\"}"));
 		ProcessingOrderDetailsActivity p = launch(ProcessingOrderDetailsActivity.class,
 				openFromHistory(R.id.textView_on_going, 2, 0));
 		click(p, R.id.button_input_on_the_way_information);
@@ -340,6 +348,12 @@ public class OrderTest extends AppTestCase {
 		sure(d);
 		waitFor(() -> "已经抢过订单".equals(toast()));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.button_grab).getVisibility());
+
+		// a push may bring an order the shipper has already given to a driver
+		Order taken = (Order) sourcesInfor("300002").getSerializableExtra("order");
+		taken.shipperOrderStatus = ShipperOrderStatus.WAIT_FOR_PAY;
+		SourcesInforActivity closed = launch(SourcesInforActivity.class, new Intent(app(), SourcesInforActivity.class).putExtra("order", taken));
+		assertEquals(View.GONE, closed.findViewById(R.id.button_grab).getVisibility());
 	}
 
 	@Test

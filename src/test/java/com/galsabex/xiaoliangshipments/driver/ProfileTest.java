@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -116,7 +115,7 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	/** Picks a new photo from the gallery through the screen's picker; returns the file the screen reads. */
-	private static File pickPhoto(Activity a, int pickId, int previewId, int width) throws IOException {
+	private static File pickPhoto(Activity a, int pickId, int previewId, int width) throws Exception {
 		click(a, pickId);
 		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_list);
 		rows.performItemClick(null, 1, 1);
@@ -128,12 +127,12 @@ public class ProfileTest extends AppTestCase {
 		}
 		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(width, shownWidth(a, previewId));
-		SystemClock.sleep(2);
+		Thread.sleep(2); // the screen names each picked file by the wall clock
 		return file;
 	}
 
 	@Test
-	public void driverReSubmitSendsNewDataAndPhotos() throws IOException {
+	public void driverReSubmitSendsNewDataAndPhotos() throws Exception {
 		signIn(PERSONAL_MOBILE);
 		server.setVerifyStatus(PERSONAL_MOBILE, "UN_PASS_VERIFY");
 		CheckDriverInforActivity a = launch(CheckDriverInforActivity.class);
@@ -172,7 +171,7 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
-	public void companyReSubmitPutsEachCertificateInItsField() throws IOException {
+	public void companyReSubmitPutsEachCertificateInItsField() throws Exception {
 		signIn(COMPANY_MOBILE);
 		CheckCompanyInforActivity a = launch(CheckCompanyInforActivity.class);
 		assertShows(a, "成都顺达物流有限公司", "李国强", "028-85550000", "四川省成都市武侯区物流大道88号");

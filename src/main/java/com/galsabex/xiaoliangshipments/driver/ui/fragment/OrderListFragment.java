@@ -94,8 +94,6 @@ public class OrderListFragment extends Fragment {
                 canceledOrderedAdapter = new SupplyListAdapter(getActivity(), orderLists);
                 break;
         }
-        // Runs before initView, so the adapters exist by the time setOrdersAdapter attaches one.
-        initOders();
     }
 
     private void initView(View view) {
@@ -231,9 +229,9 @@ public class OrderListFragment extends Fragment {
                     // the same page again.
                     if (list != null && list.size() > 0) {
                         orderLists.addAll(list);
-                        // Set, not incremented: onCreateView and onResume both load page 1.
-                        page = 2;
-
+                        page++;
+                    }
+                        // Notified even when the reply is empty, so the cleared list shows no rows.
                         switch (orderStatus) {
                             case WAIT_FOR_PICK_UP:
                                 waitPickUpOrderedAdapter.notifyDataSetChanged();
@@ -248,7 +246,6 @@ public class OrderListFragment extends Fragment {
                                 canceledOrderedAdapter.notifyDataSetChanged();
                                 break;
                         }
-                    }
                 }else {
                     showToast(netMessage.getMsg());
                 }
