@@ -9,19 +9,23 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsabex.xiaoliangshipments.driver.bean.Driver;
 import com.galsabex.xiaoliangshipments.driver.data.ConfigData;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.data.ShopData;
+import com.galsabex.xiaoliangshipments.driver.pulltorefresh.library.PullToRefreshListView;
 import com.galsabex.xiaoliangshipments.driver.util.PreferencesHelper;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -72,6 +76,13 @@ public abstract class AppTestCase {
 				}
 			}
 		}
+	}
+
+	@Before
+	public void emptyImageMemoryCache() {
+		// the image loader lives on across tests; its memory cache keys by address and view size
+		// only, so a page picture stretched by an earlier test would stand in for a fresh load
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@Before
@@ -145,6 +156,19 @@ public abstract class AppTestCase {
 
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps "start work" and waits for the first page of the latest orders. */
+	protected static ListView startWork(MainActivity main) {
+		main.findViewById(R.id.imageView_work).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.listView_orders)).getRefreshableView();
+		int[] loads = new int[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { loads[0]++; }
+		});
+		waitFor(() -> loads[0] == 1 && list.getCount() == 11);
+		return list;
 	}
 
 	protected static Intent nextStarted() {

@@ -85,11 +85,9 @@ public class MainScreenTest extends AppTestCase {
 	public void latestOrdersPageRefreshOpenAndOffWork() {
 		signIn(PERSONAL_MOBILE);
 		MainActivity main = launch(MainActivity.class);
-		click(main, R.id.imageView_work);
+		ListView list = startWork(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.button_post_car_source).getVisibility());
 		PullToRefreshListView orders = (PullToRefreshListView) main.findViewById(R.id.listView_orders);
-		ListView list = orders.getRefreshableView();
-		waitFor(() -> list.getCount() == 11);
 		assertEquals("300001", ((Order) list.getItemAtPosition(1)).id);
 
 		pull(orders, 300, 100, 1);

@@ -26,7 +26,6 @@ import com.galsabex.xiaoliangshipments.driver.data.ConfigData;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
 import com.galsabex.xiaoliangshipments.driver.enums.VerifyStatus;
-import com.galsabex.xiaoliangshipments.driver.pulltorefresh.library.PullToRefreshListView;
 import com.galsabex.xiaoliangshipments.driver.service.BindAliasService;
 import com.galsabex.xiaoliangshipments.driver.service.CoreService;
 import com.galsabex.xiaoliangshipments.driver.service.UpdateLocationService;
@@ -186,11 +185,7 @@ public class PushTest extends AppTestCase {
 	/** The signed-in driver's latest orders, page 1 loaded. */
 	private ListView latestOrders() {
 		signIn(PERSONAL_MOBILE);
-		MainActivity main = launch(MainActivity.class);
-		click(main, R.id.imageView_work);
-		ListView list = ((PullToRefreshListView) main.findViewById(R.id.listView_orders)).getRefreshableView();
-		waitFor(() -> list.getCount() == 11);
-		return list;
+		return startWork(launch(MainActivity.class));
 	}
 
 	private static JsonObject order(String from, String id) {

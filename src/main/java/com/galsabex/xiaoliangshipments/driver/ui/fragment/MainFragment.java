@@ -134,7 +134,6 @@ public class MainFragment extends Fragment {
 		mianActivity = (MainActivity) getActivity();
 		orderList = new ArrayList<Order>();
 		supplyListAdapter = new SupplyListAdapter(getActivity(), orderList);
-		initOders();
 	}
 
 	private void initView() {
@@ -208,7 +207,7 @@ public class MainFragment extends Fragment {
 					String datat = netMessage.getData();
 					List<Order> list = new Gson().fromJson(datat, new TypeToken<List<Order>>(){}.getType());
 					if(list!=null&&list.size()>0){
-						page = 2;
+						page +=1;
 						orderList.addAll(list);
 					}
 					supplyListAdapter.notifyDataSetChanged();
