@@ -203,7 +203,7 @@ public class CheckCompanyInforActivity extends Activity {
 			return;
 		}
 		
-		String companyContact = etCompanyContact.getText().toString();
+		String companyContact = etCompanyTel.getText().toString();
 		if(TextUtils.isEmpty(companyContact)) {
 			showToast("联系方式不能为空");
 			return;

@@ -111,6 +111,7 @@ public class CheckDriverInforActivity extends Activity {
 				ImageLoadOptions.getOptions(R.drawable.ic_picture));
 		etName.setText(driver.driverName);
 		etCarId.setText(driver.carId);
+		etAlternateNumber.setText(driver.backupContactTel);
 		tvCarLenght.setText(driver.carSize);
 		tvCarType.setText(driver.carType);
 		ImageLoader.getInstance().displayImage(driver.driverLicenseImg,
@@ -136,6 +137,7 @@ public class CheckDriverInforActivity extends Activity {
 	private void initListener() {
 		clickListener = new MyClickListener();
 		ivReturn.setOnClickListener(clickListener);
+		ivPersonal.setOnClickListener(clickListener);
 		ivClickDriversLicense.setOnClickListener(clickListener);
 		ivClickDrivingLicense.setOnClickListener(clickListener);
 		ivClickCarHead.setOnClickListener(clickListener);
@@ -291,6 +293,7 @@ public class CheckDriverInforActivity extends Activity {
 		// stored copy is replaced only after a success reply.
 		driver.driverName = name;
 		driver.carId = carId;
+		driver.backupContactTel = alternateNumber;
 		driver.account.roleType = RoleType.PERSONAL;
 		driver.carSize = carLenght;
 		driver.carType = carType;

@@ -136,9 +136,10 @@ public class ProfileTest extends AppTestCase {
 		signIn(PERSONAL_MOBILE);
 		server.setVerifyStatus(PERSONAL_MOBILE, "UN_PASS_VERIFY");
 		CheckDriverInforActivity a = launch(CheckDriverInforActivity.class);
-		assertShows(a, "张建国", "川A12345", "4.2米", "厢式货车");
+		assertShows(a, "张建国", "川A12345", "13900000011", "4.2米", "厢式货车");
 		waitFor(() -> shownWidth(a, R.id.imageView_drivingLicense) == 16);
 		File driving = pickPhoto(a, R.id.imageView_photo_drivingLicense, R.id.imageView_drivingLicense, 40);
+		File portrait = pickPhoto(a, R.id.imageView_upper_photo, R.id.imageView_upper_photo, 20);
 		type(a, R.id.editText_name, "王小明");
 		type(a, R.id.editText_car_id, "川B54321");
 		type(a, R.id.editText_alternate_number, "13912345678");
@@ -148,8 +149,10 @@ public class ProfileTest extends AppTestCase {
 		JsonObject d = server.driverByMobile(PERSONAL_MOBILE);
 		assertEquals("王小明", d.get("driverName").getAsString());
 		assertEquals("川B54321", d.get("carId").getAsString());
+		assertEquals("13912345678", d.get("backupContactTel").getAsString());
 		assertEquals("4.2米", d.get("carSize").getAsString());
 		assertTrue(d.get("drivingLicenseImg").getAsString().endsWith("_" + driving.getName()));
+		assertTrue(d.get("headImg").getAsString().endsWith("_" + portrait.getName()));
 		assertEquals("/files/driver_license_2001.png", d.get("driverLicenseImg").getAsString());
 		assertEquals("王小明", DriverData.getAccountData(app()).getDriver().driverName);
 	}
@@ -178,6 +181,7 @@ public class ProfileTest extends AppTestCase {
 		File tax = pickPhoto(a, R.id.imageView_photo_driversLicense, R.id.imageView_driversLicense, 40);
 		File permit = pickPhoto(a, R.id.imageView_photo_drivingLicense, R.id.imageView_drivingLicense, 50);
 		type(a, R.id.editText_company_name, "成都速达物流有限公司");
+		type(a, R.id.editText_company_tel, "028-85551111");
 		type(a, R.id.editText_company_address, "四川省成都市高新区天府大道1号");
 		click(a, R.id.button_resubmit);
 		waitFor(a::isFinishing);
@@ -185,6 +189,8 @@ public class ProfileTest extends AppTestCase {
 		JsonObject d = server.driverByMobile(COMPANY_MOBILE);
 		assertEquals("成都速达物流有限公司", d.get("companyName").getAsString());
 		assertEquals("四川省成都市高新区天府大道1号", d.get("registeredAddress").getAsString());
+		assertEquals("028-85551111", d.get("contactTel").getAsString());
+		assertEquals("李国强", d.get("contactPerson").getAsString());
 		assertTrue(d.get("taxRegistrationCertificateImg").getAsString().endsWith("_" + tax.getName()));
 		assertTrue(d.get("roadTransportPermitImg").getAsString().endsWith("_" + permit.getName()));
 		assertEquals("成都速达物流有限公司", DriverData.getAccountData(app()).getDriver().companyName);
@@ -194,7 +200,7 @@ public class ProfileTest extends AppTestCase {
 	public void companyReSubmitReportsEmptyFieldsInOrder() {
 		signIn(COMPANY_MOBILE);
 		CheckCompanyInforActivity a = launch(CheckCompanyInforActivity.class);
-		int[] fields = { R.id.editText_company_name, R.id.editText_company_contact, R.id.editText_company_address };
+		int[] fields = { R.id.editText_company_name, R.id.editText_company_tel, R.id.editText_company_address };
 		String[] messages = { "公司名称不能为空", "联系方式不能为空", "公司地址不能为空" };
 		for (int i = 0; i < fields.length; i++) {
 			type(a, fields[i], "");
