@@ -36,7 +36,7 @@ public class SMSSDK {
 			public void run() {
 				int status;
 				try {
-					URL url = new URL(System.getProperty("server.url", "http://203.0.113.10:7070/Logistics")
+					URL url = new URL(System.getProperty("server.url")
 							+ "/smsController/sendCode");
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("POST");

@@ -169,29 +169,6 @@ public class BackendServer {
 		driverByMobile(mobile).getAsJsonObject("account").addProperty("verifyStatus", verifyStatus);
 	}
 
-	/** Plays the shipper choosing this driver among the grabs: the order then waits for pick-up. */
-	public synchronized JsonObject chooseDriver(String orderId, String mobile) {
-		JsonObject o = order(orderId);
-		String accountId = str(driverByMobile(mobile), "account.id");
-		JsonObject grab = null;
-		for (JsonObject g : all("grabs")) {
-			if (orderId.equals(str(g, "orderId")) && accountId.equals(str(g, "accountId"))) {
-				grab = g;
-			}
-		}
-		if (grab == null || !"WAIT_FOR_CHOICE".equals(str(o, "shipperOrderStatus"))) {
-			throw new IllegalStateException("driver " + mobile + " has not grabbed open order " + orderId);
-		}
-		o.add("price", grab.get("deliveryFee"));
-		o.add("pickupFee", grab.get("pickupFee"));
-		o.add("homeDeliveryFee", grab.get("homeDeliveryFee"));
-		o.addProperty("shipperOrderStatus", "WAIT_FOR_PAY");
-		o.addProperty("driverOrderStatus", "WAIT_FOR_PICK_UP");
-		o.addProperty("_driverAccountId", accountId);
-		o.addProperty("receiveDate", System.currentTimeMillis());
-		return o;
-	}
-
 	public synchronized JsonObject order(String id) {
 		return find("orders", "id", id);
 	}
@@ -470,7 +447,7 @@ public class BackendServer {
 			String code = String.format("%04d", random.nextInt(10000));
 			codes.put(mobile, code);
 			System.out.println("[SMS] to " + mobile + ": 验证码 " + code);
-			return code;
+			return null;
 		});
 		on("POST", "/captchaController/checkedCaptcha", r -> {
 			checkCode(r.s("mobile"), r.s("captcha"));
@@ -696,10 +673,8 @@ public class BackendServer {
 		});
 		on("POST", "/withdrawController/applyForWithdraw", r -> {
 			JsonObject w = r.json("withdrawJson");
-			JsonObject d = w.has("account") ? find("drivers", "account.account", str(w, "account")) : null;
-			if (d == null) {
-				d = driver(str(w, "account"));
-			}
+			JsonObject d = find("drivers", "account.account", str(w, "account"));
+			failIf(d == null, 506);
 			JsonObject a = d.getAsJsonObject("account");
 			failIf(str(a, "payPassword") == null, 522);
 			failIf(!r.s("payPassword").equals(str(a, "payPassword")), 520);

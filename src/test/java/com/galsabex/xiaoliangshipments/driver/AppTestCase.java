@@ -67,6 +67,9 @@ public abstract class AppTestCase {
 			server.stop();
 			server = BackendServer.start(port);
 		}
+		Field handlers = cn.smssdk.SMSSDK.class.getDeclaredField("handlers");
+		handlers.setAccessible(true);
+		((java.util.List<?>) handlers.get(null)).clear();
 		for (Class<?> c : new Class<?>[] { DriverData.class, ConfigData.class, ShopData.class,
 				PreferencesHelper.class }) {
 			for (Field f : c.getDeclaredFields()) {

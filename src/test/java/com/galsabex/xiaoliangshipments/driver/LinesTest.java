@@ -111,6 +111,12 @@ public class LinesTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("四川省成都市 武侯区物流大道88号 → 贵州省贵阳市 观山湖区1号", row(list, 0));
 		assertEquals("观山湖区1号", lines("1002").get(1).getAsJsonObject().get("destinationDetailPosition").getAsString());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("南明区花果园路8号", lines("1002").get(0).getAsJsonObject().get("destinationDetailPosition").getAsString());
+		assertEquals(1, lines("1002").size());
 	}
 
 	@Test

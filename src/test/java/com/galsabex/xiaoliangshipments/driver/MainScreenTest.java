@@ -93,7 +93,7 @@ public class MainScreenTest extends AppTestCase {
 		pull(orders, 300, 100, 1);
 		waitFor(() -> list.getCount() == 16);
 
-		server.order("300001").addProperty("shipperOrderStatus", "CANCEL");
+		server.order("300001").addProperty("shipperOrderStatus", "CANCELED");
 		pull(orders, 100, 300, -1);
 		waitFor(() -> list.getCount() == 11 && "300002".equals(((Order) list.getItemAtPosition(1)).id));
 

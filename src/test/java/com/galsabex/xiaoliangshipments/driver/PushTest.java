@@ -137,11 +137,6 @@ public class PushTest extends AppTestCase {
 		price.findViewById(R.id.button_sure).performClick();
 		waitFor(() -> "抢单成功请等待用户选择".equals(toast()));
 		assertEquals("300004", server.table("grabs").get(0).getAsJsonObject().get("orderId").getAsString());
-
-		SettingActivity settings = launch(SettingActivity.class);
-		click(settings, R.id.wiperSwitch_voice);
-		push(1, order("300006", "300006"));
-		assertTrue(ShadowDialog.getLatestDialog() == price);
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class RegisterTest extends AppTestCase {
 
 	/** Picks a picture through PictureChooseDialog; the camera's shot goes on to cropping. */
 	private static void photo(Activity form, int id, int row) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5)); // a new file name each pick
+		Thread.sleep(2); // the form names each picked file by the wall clock
 		click(form, id);
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView_list);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);

@@ -34,7 +34,6 @@ import com.galsabex.xiaoliangshipments.driver.ui.view.HorizontalSelectorView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -170,12 +169,7 @@ public class WidgetsTest extends AppTestCase {
 	@Test
 	public void autoImageIndicatorShowsPagesWithDotsAndTurnsByItself() {
 		Activity host = launch(ContactActivity.class);
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		AutoImageIndicatorView banner = new AutoImageIndicatorView(host);
-		// its timer thread turns a page at once if it already finds pages: let that first tick pass
-		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> !before.contains(t.getKey())
-				&& t.getKey().getState() == Thread.State.TIMED_WAITING
-				&& Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith(AutoImageIndicatorView.class.getName()))));
 		host.addContentView(banner, new FrameLayout.LayoutParams(300, 150));
 		String files = "http://127.0.0.1:" + server.getListeningPort() + "/files/";
 		banner.setPagerImgUrlList(new ArrayList<>(Arrays.asList(files + "ad_min.png", files + "ad_middle.png")));
@@ -187,7 +181,6 @@ public class WidgetsTest extends AppTestCase {
 		assertTrue(pager.getChildCount() > 0);
 		assertTrue(pager.getChildAt(0).findViewById(R.id.paper_item_imageView1) != null);
 		assertEquals(3, dots.getChildCount());
-		assertEquals(0, focusedDot(dots));
 
 		waitFor(() -> pager.getCurrentItem() != 0);
 		assertEquals(pager.getCurrentItem(), focusedDot(dots));

@@ -15,8 +15,6 @@ public class City {
 	public int provinceid;
 	@DatabaseField
 	public String city;
-	/** 所属省份(不入库) */
-	public Province province;
 
 	public City() {
 	}
@@ -24,7 +22,6 @@ public class City {
 	public City(int provinceid, String city, Province province) {
 		this.provinceid = provinceid;
 		this.city = city;
-		this.province = province;
 	}
 
 	public String getCity() {

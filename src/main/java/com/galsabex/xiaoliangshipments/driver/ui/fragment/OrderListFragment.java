@@ -231,21 +231,21 @@ public class OrderListFragment extends Fragment {
                         orderLists.addAll(list);
                         page++;
                     }
-                        // Notified even when the reply is empty, so the cleared list shows no rows.
-                        switch (orderStatus) {
-                            case WAIT_FOR_PICK_UP:
-                                waitPickUpOrderedAdapter.notifyDataSetChanged();
-                                break;
-                            case ON_GOING:
-                                processingOrderedAdapter.notifyDataSetChanged();
-                                break;
-                            case DONE:
-                                completedOrderedAdapter.notifyDataSetChanged();
-                                break;
-                            case CANCELED:
-                                canceledOrderedAdapter.notifyDataSetChanged();
-                                break;
-                        }
+                    // Notified even when the reply is empty, so the cleared list shows no rows.
+                    switch (orderStatus) {
+                        case WAIT_FOR_PICK_UP:
+                            waitPickUpOrderedAdapter.notifyDataSetChanged();
+                            break;
+                        case ON_GOING:
+                            processingOrderedAdapter.notifyDataSetChanged();
+                            break;
+                        case DONE:
+                            completedOrderedAdapter.notifyDataSetChanged();
+                            break;
+                        case CANCELED:
+                            canceledOrderedAdapter.notifyDataSetChanged();
+                            break;
+                    }
                 }else {
                     showToast(netMessage.getMsg());
                 }
