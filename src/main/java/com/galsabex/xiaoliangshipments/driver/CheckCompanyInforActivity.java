@@ -220,6 +220,7 @@ public class CheckCompanyInforActivity extends Activity {
 		DriverData driverData = DriverData.getAccountData(getApplicationContext());
 		final Driver driver = driverData.getDriver();
 		driver.companyName = companyName;
+		driver.contactPerson = etCompanyContact.getText().toString();
 		driver.contactTel = companyContact;
 		driver.registeredAddress = companyAddress;
 		driver.account.roleType = RoleType.COMPANY;

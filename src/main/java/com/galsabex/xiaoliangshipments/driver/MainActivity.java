@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Version;
+import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.data.TempData;
 import com.galsabex.xiaoliangshipments.driver.netserver.AppVersionServer;
 import com.galsabex.xiaoliangshipments.driver.service.CoreService;
@@ -263,8 +264,8 @@ public class MainActivity extends SlidingFragmentActivity{
 	@Override
 	protected void onDestroy() {
 		
-		helper.put("courierLatitude", null);
-		helper.put("courierLongitude", null);
+		helper.put(DriverData.LATITUDE, null);
+		helper.put(DriverData.LONGITUDE, null);
 		unregisterReceiver(passVerifyReceive); 
 		unregisterReceiver(noPassVerifyReceive);
 		super.onDestroy();

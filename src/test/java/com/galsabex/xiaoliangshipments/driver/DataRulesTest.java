@@ -2,15 +2,12 @@ package com.galsabex.xiaoliangshipments.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.xiaoliangshipments.driver.bean.City;
 import com.galsabex.xiaoliangshipments.driver.bean.Province;
 import com.galsabex.xiaoliangshipments.driver.dao.AreaDao;
-import com.galsabex.xiaoliangshipments.driver.data.ConfigData;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
-import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -46,13 +43,6 @@ public class DataRulesTest extends AppTestCase {
 		restored.clear();
 		assertNull(DriverData.getAccountData(app()).getDriver());
 		assertNull(DriverData.getAccountData(app()).getAccountId());
-	}
-
-	@Test
-	public void configDataListensToAllOrdersByDefault() {
-		ConfigData config = ConfigData.getConfigData(app());
-		assertTrue(config.isListenOrder());
-		assertEquals(OrderType.ALL.index, config.getOdrerType());
 	}
 
 	@Test

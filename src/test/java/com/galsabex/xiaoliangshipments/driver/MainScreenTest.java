@@ -51,10 +51,12 @@ public class MainScreenTest extends AppTestCase {
 	@Test
 	public void menuButtonAndStartWork() {
 		MainActivity main = launch(MainActivity.class);
+		View menu = main.findViewById(R.id.listView_menu);
+		assertFalse(menu.isShown());
 		click(main, R.id.imageView_return);
-		assertTrue(main.getSlidingMenu().isMenuShowing());
+		assertTrue(menu.isShown());
 		click(main, R.id.imageView_return);
-		assertFalse(main.getSlidingMenu().isMenuShowing());
+		assertFalse(menu.isShown());
 
 		click(main, R.id.imageView_work);
 		assertEquals("请先登录", toast());

@@ -3,6 +3,7 @@ package com.galsabex.xiaoliangshipments.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,7 +173,15 @@ public class OrderTest extends AppTestCase {
 		signIn(PERSONAL_MOBILE);
 		OrderHistoryActivity a = history(R.id.textView_done, 3);
 		ListView list = pull(a).getRefreshableView();
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		// pressed as a finger does: held past the long-press time, then let go; no order opens
+		View first = list.getChildAt(1);
+		float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted());
 		Dialog alert = dialog();
 		assertEquals("是否要删除该订单", ((TextView) alert.findViewById(R.id.textView_alert)).getText().toString());
 		sure(alert);

@@ -62,6 +62,9 @@ public class ProfileTest extends AppTestCase {
 		signIn(PERSONAL_MOBILE);
 		DriverInfoActivity a = launch(DriverInfoActivity.class);
 		assertShows(a, "张建国", "13800000001", "13900000011", "川A12345", "车长：4.2米", "车型：厢式货车");
+		String screen = screenText(a.getWindow().getDecorView());
+		assertEquals(screen.indexOf("车长："), screen.lastIndexOf("车长："));
+		assertEquals(screen.indexOf("车型："), screen.lastIndexOf("车型："));
 		assertInfoScreen(a, "4.5", R.id.imageView_driver_head, R.id.imageView_driving_license, R.id.imageView_car_license,
 				R.id.imageView_car_head, R.id.imageView_car_flank, R.id.imageView_car_end);
 	}
@@ -181,6 +184,7 @@ public class ProfileTest extends AppTestCase {
 		File tax = pickPhoto(a, R.id.imageView_photo_driversLicense, R.id.imageView_driversLicense, 40);
 		File permit = pickPhoto(a, R.id.imageView_photo_drivingLicense, R.id.imageView_drivingLicense, 50);
 		type(a, R.id.editText_company_name, "成都速达物流有限公司");
+		type(a, R.id.editText_company_contact, "吴建华");
 		type(a, R.id.editText_company_tel, "028-85551111");
 		type(a, R.id.editText_company_address, "四川省成都市高新区天府大道1号");
 		click(a, R.id.button_resubmit);
@@ -190,7 +194,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("成都速达物流有限公司", d.get("companyName").getAsString());
 		assertEquals("四川省成都市高新区天府大道1号", d.get("registeredAddress").getAsString());
 		assertEquals("028-85551111", d.get("contactTel").getAsString());
-		assertEquals("李国强", d.get("contactPerson").getAsString());
+		assertEquals("吴建华", d.get("contactPerson").getAsString());
 		assertTrue(d.get("taxRegistrationCertificateImg").getAsString().endsWith("_" + tax.getName()));
 		assertTrue(d.get("roadTransportPermitImg").getAsString().endsWith("_" + permit.getName()));
 		assertEquals("成都速达物流有限公司", DriverData.getAccountData(app()).getDriver().companyName);

@@ -37,6 +37,9 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +79,13 @@ public class PushTest extends AppTestCase {
 		assertEquals(12, list.getCount());
 		assertEquals("399001", ((Order) list.getItemAtPosition(1)).id);
 		assertOpens(notified("订单通知"), "收到新订单", SourcesInforActivity.class, "399001");
+
+		push(1, order("300001", "399003"));
+		Set<String> opened = new TreeSet<>();
+		for (Notification n : shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications()) {
+			opened.add(((Order) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("order")).id);
+		}
+		assertEquals(new TreeSet<>(Arrays.asList("399001", "399003")), opened);
 	}
 
 	@Test
@@ -175,6 +185,9 @@ public class PushTest extends AppTestCase {
 		assertEquals(30.66, server.alias(ALIAS).get("latitude").getAsDouble(), 1e-9);
 		assertEquals(104.07, server.alias(ALIAS).get("longitude").getAsDouble(), 1e-9);
 		assertEquals(30.66, DriverData.getAccountData(app()).getLatitude(), 1e-9);
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		assertNull(PreferencesHelper.get(app()).getString(DriverData.LATITUDE));
+		assertNull(PreferencesHelper.get(app()).getString(DriverData.LONGITUDE));
 	}
 
 	/** The signed-in driver's latest orders, page 1 loaded. */

@@ -18,6 +18,7 @@ import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.data.TempData;
 import com.galsabex.xiaoliangshipments.driver.service.CoreService;
 import com.galsabex.xiaoliangshipments.driver.ui.dialog.NewOrderDialog;
+import com.galsabex.xiaoliangshipments.driver.util.PreferencesHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -85,6 +86,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void exitAsksThenClearsTheAccountAndCloses() {
 		signIn(PERSONAL_MOBILE);
+		PreferencesHelper.get(app()).put("push_clientid", "cid-1");
 		TempData.exit = false;
 		SettingActivity settings = launch(SettingActivity.class);
 		click(settings, R.id.textView_exit);
@@ -92,6 +94,8 @@ public class SettingsTest extends AppTestCase {
 		assertTrue(settings.isFinishing());
 		assertTrue(TempData.exit);
 		assertNull(DriverData.getAccountData(app()).getDriver());
+		// only the account's data goes: the push client id and the other settings stay
+		assertEquals("cid-1", PreferencesHelper.get(app()).getString("push_clientid"));
 	}
 
 	@Test
@@ -114,6 +118,10 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void useHelpAndAgreementShowTheirTextAndReturnCloses() {
+		// the help speaks of the app's own buttons, and of nothing that it does not do
+		String help = app().getString(R.string.text_use_help);
+		assertTrue(help.contains("“点击开始上班”") && help.contains("“确认收款”"));
+		assertFalse(help.contains("开始工作") || help.contains("附近") || help.contains("只接收"));
 		for (Class<? extends Activity> type : new Class[] { UseHelpActivity.class, AgreementActivity.class }) {
 			Activity page = launch(type);
 			String expected = app().getString(type == UseHelpActivity.class ? R.string.text_use_help : R.string.text_agreement);
@@ -151,6 +159,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void contactShowsServiceNumberAndDialsIt() {
 		ContactActivity contact = launch(ContactActivity.class);
+		assertFalse(screenText(contact.getWindow().getDecorView()).contains("服务时间"));
 		String phone = text(contact, R.id.textView_service_phone);
 		assertEquals(app().getString(R.string.service_phone), phone);
 		click(contact, R.id.textView_service_phone);

@@ -5,8 +5,6 @@ package com.galsabex.xiaoliangshipments.driver.bean;
  */
 public class CarSource {
 
-	/** id */
-	public String id;
 	/** 发布司机 */
 	public Driver driver;
 	/** 出发省 */

@@ -12,14 +12,10 @@ public class TradeRecord implements Serializable {
 	/** serialVersionUID */
 	private static final long serialVersionUID = 3305114208841236871L;
 
-	/** id */
-	public String id;
 	/** 交易类型 */
 	public ConsumptionType consumptionType;
 	/** 金额 */
 	public double money;
 	/** 交易时间 */
 	public long createTime;
-	/** 说明 */
-	public String description;
 }

@@ -232,8 +232,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			intent.putExtra("order", order);
 			
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// FLAG_ONE_SHOT lets this pending intent be sent only once.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+			// FLAG_ONE_SHOT lets this pending intent be sent only once. The order's id as request
+			// code keeps each order's pending intent apart, so each notification opens its own order.
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, order.id.hashCode(),
 					intent, PendingIntent.FLAG_ONE_SHOT);
 			
 			/**

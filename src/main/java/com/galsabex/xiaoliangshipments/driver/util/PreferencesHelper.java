@@ -48,7 +48,8 @@ public class PreferencesHelper {
 		return preferences.getInt(key, defValue);
 	}
 
+	/** 只释放该文件，不删除其中的数据：各数据类自行删除自己的键，其它设置保留 */
 	public void clear() {
-		preferences.edit().clear().commit();
+		preferences = null;
 	}
 }

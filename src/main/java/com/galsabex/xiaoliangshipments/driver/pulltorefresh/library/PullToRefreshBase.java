@@ -12,8 +12,9 @@ import android.widget.LinearLayout;
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
+	/** Every list pulls both ways: down reloads, up loads more. */
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+		BOTH
 	}
 
 	public interface OnRefreshListener2<V extends View> {
@@ -24,7 +25,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private final T refreshableView;
 	private final float threshold;
-	private Mode mode = Mode.PULL_FROM_START;
 	private OnRefreshListener2<T> onRefreshListener;
 	private boolean refreshing;
 	private float downY;
@@ -52,7 +52,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public void setMode(Mode mode) {
-		this.mode = mode;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -91,9 +90,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (refreshing) {
 			return;
 		}
-		if (dy > threshold && readyForStart && (mode == Mode.PULL_FROM_START || mode == Mode.BOTH)) {
+		if (dy > threshold && readyForStart) {
 			startRefresh(true);
-		} else if (-dy > threshold && readyForEnd && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH)) {
+		} else if (-dy > threshold && readyForEnd) {
 			startRefresh(false);
 		}
 	}

@@ -203,8 +203,8 @@ public class OrderListFragment extends Fragment {
                     }
                 });
                 alertDialog.show();
-                // Returns false, so the long press is not reported as consumed.
-                return false;
+                // Returns true, so the long press is consumed and the release opens no order.
+                return true;
             }
         });
     }
@@ -230,21 +230,24 @@ public class OrderListFragment extends Fragment {
                     if (list != null && list.size() > 0) {
                         orderLists.addAll(list);
                         page++;
-                    }
-                    // Notified even when the reply is empty, so the cleared list shows no rows.
-                    switch (orderStatus) {
-                        case WAIT_FOR_PICK_UP:
-                            waitPickUpOrderedAdapter.notifyDataSetChanged();
-                            break;
-                        case ON_GOING:
-                            processingOrderedAdapter.notifyDataSetChanged();
-                            break;
-                        case DONE:
-                            completedOrderedAdapter.notifyDataSetChanged();
-                            break;
-                        case CANCELED:
-                            canceledOrderedAdapter.notifyDataSetChanged();
-                            break;
+
+                        switch (orderStatus) {
+                            case WAIT_FOR_PICK_UP:
+                                waitPickUpOrderedAdapter.notifyDataSetChanged();
+                                break;
+                            case ON_GOING:
+                                processingOrderedAdapter.notifyDataSetChanged();
+                                break;
+                            case DONE:
+                                completedOrderedAdapter.notifyDataSetChanged();
+                                break;
+                            case CANCELED:
+                                canceledOrderedAdapter.notifyDataSetChanged();
+                                break;
+                        }
+                    } else {
+                        // Setting the same adapter again redraws the cleared list with no rows.
+                        setOrdersAdapter();
                     }
                 }else {
                     showToast(netMessage.getMsg());

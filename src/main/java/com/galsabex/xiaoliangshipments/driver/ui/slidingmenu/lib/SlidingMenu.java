@@ -95,10 +95,6 @@ public class SlidingMenu extends FrameLayout {
 		onCloseListener = listener;
 	}
 
-	public boolean isMenuShowing() {
-		return menuShowing;
-	}
-
 	public void toggle() {
 		menuShowing = !menuShowing;
 		behind.setVisibility(menuShowing ? View.VISIBLE : View.INVISIBLE);
