@@ -31,6 +31,10 @@ public class SMSSDK {
 		handlers.add(handler);
 	}
 
+	public static void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
+	}
+
 	public static void getVerificationCode(final String country, final String phone) {
 		new Thread() {
 			public void run() {

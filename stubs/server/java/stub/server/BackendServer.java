@@ -164,6 +164,11 @@ public class BackendServer {
 		db.getAsJsonObject("version").addProperty("versionCode", versionCode);
 	}
 
+	/** The app version the server offers: versionCode, downloadURL. */
+	public synchronized JsonObject version() {
+		return db.getAsJsonObject("version");
+	}
+
 	/** Plays the platform's review of a driver: UN_VERIFY, PASS_VERIFY or UN_PASS_VERIFY. */
 	public synchronized void setVerifyStatus(String mobile, String verifyStatus) {
 		driverByMobile(mobile).getAsJsonObject("account").addProperty("verifyStatus", verifyStatus);
@@ -423,11 +428,15 @@ public class BackendServer {
 		return d;
 	}
 
-	/** Takes the new text fields and files; the account keeps its own data and waits for review again. */
+	/**
+	 * The sent record's text fields replace the driver's (one it leaves out is cleared), new files
+	 * replace their images; the account keeps its own data and waits for review again.
+	 */
 	private JsonObject resubmit(Req r) {
 		JsonObject sent = r.json("driverJsonString");
 		JsonObject d = driver(str(sent, "account.id"));
 		List<String> images = Arrays.asList(IMAGES);
+		d.keySet().removeIf(k -> !k.equals("id") && !k.equals("account") && !k.startsWith("_") && !images.contains(k));
 		for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
 			if (!e.getKey().equals("id") && !e.getKey().equals("account") && !images.contains(e.getKey())) {
 				d.add(e.getKey(), e.getValue());

@@ -82,6 +82,7 @@ public class NetMessage {
 	 * @param code
 	 */
 	public void setCode(int code) {
+		this.code = code;
 		try {
 			jsonObject.put(CommonConstant.KEY.KEY_STATE, code);
 		} catch (JSONException e) {
@@ -95,6 +96,7 @@ public class NetMessage {
 	 * @param msg
 	 */
 	public void setMsg(String msg) {
+		this.msg = msg;
 		try {
 			jsonObject.put(CommonConstant.KEY.ATTACH_TEXT_KEY, msg);
 		} catch (JSONException e) {
@@ -108,6 +110,7 @@ public class NetMessage {
 	 * @param data
 	 */
 	public void setData(String data) {
+		this.data = data;
 		try {
 			jsonObject.put(CommonConstant.KEY.RESPONSE_DATA_KEY, data);
 		} catch (JSONException e) {

@@ -125,8 +125,8 @@ public class CheckCompanyInforActivity extends Activity {
 
 	/**
 	 * Builds a new file path from the current time in milliseconds, so each pick gets its own
-	 * file. The path is stored in imgPath because onActivityResult crops that same file. The
-	 * caller keeps the returned path for its own slot.
+	 * file. The path is stored in imgPath because onActivityResult crops that same file. setImg
+	 * gives it to the slot once a picture has come back.
 	 */
 	private String getImage() {
 
@@ -167,6 +167,23 @@ public class CheckCompanyInforActivity extends Activity {
 	}
 
 	/**
+	 * The camera may outlive this screen: the picked path and slot come back with it.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgPath", imgPath);
+		outState.putInt("type", type);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imgPath = savedInstanceState.getString("imgPath");
+		type = savedInstanceState.getInt("type");
+	}
+
+	/**
 	 * Shows the picked or cropped image in the preview for the slot in "type": 1 logo, 2 business
 	 * license, 3 tax certificate, 4 transport permit. Previews are decoded at 400x400 for the logo
 	 * and 400x300 for the others.
@@ -174,18 +191,22 @@ public class CheckCompanyInforActivity extends Activity {
 	private void setImg() {
 		switch (type) {
 		case 1:
+			logoImgPath = imgPath;
 			ivCompanyLogo.setImageBitmap(AndroidImageUtils.getBitmap(
 					logoImgPath, 400, 400));
 			break;
 		case 2:
+			businessLicenseImgPath = imgPath;
 			ivBusinessLicense.setImageBitmap(AndroidImageUtils.getBitmap(
 					businessLicenseImgPath, 400, 300));
 			break;
 		case 3:
+			taxCertificateImgPath = imgPath;
 			ivTaxCertificate.setImageBitmap(AndroidImageUtils.getBitmap(
 					taxCertificateImgPath, 400, 300));
 			break;
 		case 4:
+			transportationImgPath = imgPath;
 			ivTransportation.setImageBitmap(AndroidImageUtils
 					.getBitmap(transportationImgPath, 400, 300));
 			break;
@@ -293,8 +314,8 @@ public class CheckCompanyInforActivity extends Activity {
 	}
 
 	/**
-	 * Each pick button stores its new path and sets "type" before the result comes back. This lets
-	 * setImg know which preview and path to use.
+	 * Each pick button sets "type" before the result comes back. This lets setImg know which
+	 * preview and path field take the picture.
 	 */
 	private final class MyClickListener implements View.OnClickListener {
 
@@ -303,17 +324,17 @@ public class CheckCompanyInforActivity extends Activity {
 			if(v == ivReturn) {
 				finish();
 			} else if(v == ivClickCompanyLogo) {
-				logoImgPath = getImage();
+				getImage();
 				type = 1;
 			} else if(v == ivClickBusinessLicense) { 
-				businessLicenseImgPath = getImage();
+				getImage();
 				type = 2;
 			} else if(v == ivClickTaxCertificate) {
-				taxCertificateImgPath = getImage();
+				getImage();
 				type = 3;
 			} else if(v == ivClickivTransportation) {
 				type = 4;
-				transportationImgPath = getImage();
+				getImage();
 			} else if(v == btnSubmit) {
 				companyDriverReSubmit();
 			}

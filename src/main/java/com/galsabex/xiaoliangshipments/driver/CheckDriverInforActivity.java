@@ -114,6 +114,9 @@ public class CheckDriverInforActivity extends Activity {
 		etAlternateNumber.setText(driver.backupContactTel);
 		tvCarLenght.setText(driver.carSize);
 		tvCarType.setText(driver.carType);
+		// Re-submission sends the car size and type that the driver already has.
+		carLenght = driver.carSize;
+		carType = driver.carType;
 		ImageLoader.getInstance().displayImage(driver.driverLicenseImg,
 				ivDriversLicense,
 				ImageLoadOptions.getOptions(R.drawable.ic_picture));
@@ -148,8 +151,7 @@ public class CheckDriverInforActivity extends Activity {
 
 	/**
 	 * One listener serves every clickable view and tells them apart by reference. Each photo slot
-	 * stores the new target path in its own field and sets type, so setImg knows which view the
-	 * next picture result belongs to.
+	 * sets type, so setImg knows which view and path field the next picture result belongs to.
 	 */
 	private final class MyClickListener implements View.OnClickListener {
 		@Override
@@ -157,22 +159,22 @@ public class CheckDriverInforActivity extends Activity {
 			if (v == ivReturn) {
 				finish();
 			} else if (v == ivPersonal) {
-				personalImgPath = getImage();
+				getImage();
 				type = 1;
 			} else if (v == ivClickDriversLicense) {
-				driversLicenseImgPath = getImage();
+				getImage();
 				type = 2;
 			} else if (v == ivClickDrivingLicense) {
-				drivingLicenseImgPath = getImage();
+				getImage();
 				type = 3;
 			} else if (v == ivClickCarHead) {
-				carHeadPath = getImage();
+				getImage();
 				type = 4;
 			} else if (v == ivClickCarFlank) {
-				carBodyPath = getImage();
+				getImage();
 				type = 5;
 			} else if (v == ivClickCarEnd) {
-				carTailPath = getImage();
+				getImage();
 				type = 6;
 			} else if (v == btnSubmit) {
 				personalDriverReSubmit();
@@ -198,8 +200,8 @@ public class CheckDriverInforActivity extends Activity {
 		pictureChooseDialog.setPictureSize(shopWidth, shopHeigth);
 		pictureChooseDialog.show();
 
-		// The path is returned as soon as the dialog is shown, so the caller's field holds it
-		// whether or not a picture is later written there.
+		// The path stays in imgPath until a picture comes back; only then does setImg give it to
+		// the slot, so a cancelled pick leaves the slot as it was.
 		return imgPath;
 	}
 
@@ -233,6 +235,23 @@ public class CheckDriverInforActivity extends Activity {
 	}
 
 	/**
+	 * The camera may outlive this screen: the picked path and slot come back with it.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgPath", imgPath);
+		outState.putInt("type", type);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imgPath = savedInstanceState.getString("imgPath");
+		type = savedInstanceState.getInt("type");
+	}
+
+	/**
 	 * type keeps its value from the last photo click, so a result is always shown in the slot
 	 * clicked most recently. The portrait is bounded at 300 by 300; the five document and vehicle
 	 * photos at 400 by 300.
@@ -240,26 +259,32 @@ public class CheckDriverInforActivity extends Activity {
 	private void setImg() {
 		switch (type) {
 		case 1:
+			personalImgPath = imgPath;
 			ivPersonal.setImageBitmap(AndroidImageUtils.getBitmap(personalImgPath,
 					300.0F, 300.0F));
 			break;
 		case 2:
+			driversLicenseImgPath = imgPath;
 			ivDriversLicense.setImageBitmap(AndroidImageUtils.getBitmap(
 					driversLicenseImgPath, 400.0F, 300.0F));
 			break;
 		case 3:
+			drivingLicenseImgPath = imgPath;
 			ivDrivingLicense.setImageBitmap(AndroidImageUtils.getBitmap(
 					drivingLicenseImgPath, 400.0F, 300.0F));
 			break;
 		case 4:
+			carHeadPath = imgPath;
 			ivCarHead.setImageBitmap(AndroidImageUtils.getBitmap(carHeadPath,
 					400.0F, 300.0F));
 			break;
 		case 5:
+			carBodyPath = imgPath;
 			ivCarFlank.setImageBitmap(AndroidImageUtils.getBitmap(carBodyPath,
 					400.0F, 300.0F));
 			break;
 		case 6:
+			carTailPath = imgPath;
 			ivCarEnd.setImageBitmap(AndroidImageUtils.getBitmap(carTailPath,
 					400.0F, 300.0F));
 			break;

@@ -110,7 +110,8 @@ public class CompletedOrderDetailsActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// Each time the screen returns, the account and the order are read again from local data
-		// and the intent, and then everything is rendered.
+		// and the intent (which holds the latest copy of the order), and then everything is
+		// rendered.
 		initData();
 		setData();
 		super.onResume();
@@ -301,9 +302,11 @@ public class CompletedOrderDetailsActivity extends Activity {
 								if (netMessage.getCode() == 0) {
 									Gson gson = new Gson();
 									String json = netMessage.getData();
-									// The order is replaced with the server's copy and the screen
-									// is redrawn, so the button reflects the new signedMoney.
+									// The order is replaced with the server's copy, also in the
+									// intent that onResume reads, and the screen is redrawn, so the
+									// button reflects the new signedMoney.
 									order = gson.fromJson(json, Order.class);
+									getIntent().putExtra("order", order);
 									setData();
 									showToast("确认收款成功");
 								} else {

@@ -60,6 +60,15 @@ public class ForgetPwdActivity extends Activity {
 		initListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The SMS SDK holds its handlers for the whole process, and the countdown would go on
+		// updating this screen: both are let go with it.
+		SMSSDK.unregisterEventHandler(eventHandler);
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	private void initData() {
 		accountServer = new AccountServer();
 
@@ -119,16 +128,17 @@ public class ForgetPwdActivity extends Activity {
 	 */
 	private void getCaptcha() {
 		if (!getVerificationCode) {
-			// mobile is stored even when the pattern check below fails, so reset() only knows a
-			// number was typed, not that a code was sent for it.
-			mobile = etPhone.getText().toString();
+			// mobile is stored only once the number passes the check below, so reset() sends a
+			// number that a code was requested for.
+			String phone = etPhone.getText().toString();
 			// Accepts 11 digits starting with 13, 14, 15, 17 or 18.
 			if (!RegExpUtil
 					.match("^((14[0-9])|(13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$",
-							mobile)) {
+							phone)) {
 				Toast.makeText(ForgetPwdActivity.this,
 						R.string.reg_exp_error_phone, Toast.LENGTH_LONG).show();
 			} else {
+				mobile = phone;
 				SMSSDK.getVerificationCode("86", mobile);
 
 				timeCount.start();
@@ -144,7 +154,7 @@ public class ForgetPwdActivity extends Activity {
 	 * 重置密码
 	 */
 	private void reset() {
-		// Empty means getCaptcha never read a number.
+		// Empty means getCaptcha never accepted a number.
 		if (TextUtils.isEmpty(mobile)) {
 			Toast.makeText(ForgetPwdActivity.this, "请获取验证码", Toast.LENGTH_LONG)
 					.show();

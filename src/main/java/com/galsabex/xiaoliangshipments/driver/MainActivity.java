@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -74,13 +75,13 @@ public class MainActivity extends SlidingFragmentActivity{
         IntentFilter passFilter=new IntentFilter(); 
         passFilter.addAction("com.galsabex.yqby.passverify"); 
         //注册动态广播 
-        registerReceiver(passVerifyReceive, passFilter); 
+        LocalBroadcastManager.getInstance(this).registerReceiver(passVerifyReceive, passFilter); 
         
         //添加动态广播的Action 
         IntentFilter intentFilter=new IntentFilter(); 
         intentFilter.addAction("com.galsabex.yqby.nopassverify"); 
         //注册动态广播 
-        registerReceiver(noPassVerifyReceive, intentFilter); 
+        LocalBroadcastManager.getInstance(this).registerReceiver(noPassVerifyReceive, intentFilter); 
 	}
 	/**审核通过时刷新菜单*/
 	 private BroadcastReceiver passVerifyReceive = new BroadcastReceiver() {
@@ -206,7 +207,7 @@ public class MainActivity extends SlidingFragmentActivity{
 								@Override
 								public void sure() {
 									Uri uri = Uri.parse(version.getDownloadURL());
-									if(uri.toString().startsWith("http://")){
+									if((uri.toString().startsWith("http://") || uri.toString().startsWith("https://"))){
 										Intent it = new Intent(Intent.ACTION_VIEW, uri);
 										startActivity(it);
 									}else{
@@ -266,8 +267,8 @@ public class MainActivity extends SlidingFragmentActivity{
 		
 		helper.put(DriverData.LATITUDE, null);
 		helper.put(DriverData.LONGITUDE, null);
-		unregisterReceiver(passVerifyReceive); 
-		unregisterReceiver(noPassVerifyReceive);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(passVerifyReceive); 
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(noPassVerifyReceive);
 		super.onDestroy();
 	}
 

@@ -20,6 +20,7 @@ import com.galsabex.xiaoliangshipments.driver.bean.CarSource;
 import com.galsabex.xiaoliangshipments.driver.bean.City;
 import com.galsabex.xiaoliangshipments.driver.bean.Driver;
 import com.galsabex.xiaoliangshipments.driver.bean.Province;
+import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
 import com.galsabex.xiaoliangshipments.driver.dao.AreaDao;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.netserver.CarSourceServer;
@@ -125,6 +126,9 @@ public class PostCarSourceActivity extends Activity{
 		tvCanLoadingTime.setText(new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR)))
 			.append("-").append(calendar.get(Calendar.MONTH) + 1)
 			.append("-").append(calendar.get(Calendar.DATE)));
+		// Each province row keeps the province chosen for it, which its city row lists.
+		tvDepartureProvince.setTag(province);
+		tvDestinationProvince.setTag(province);
 		tvModels.setText(driver.carType);
 		tvLength.setText(driver.carSize);
 		etTel.setText(driver.account.account);
@@ -181,6 +185,7 @@ public class PostCarSourceActivity extends Activity{
 					province=provinces.get(which);
 					provinceStr= provinces.get(which).getProvince();
 					tvProvince.setText(provinceStr);
+					tvProvince.setTag(province);
 					
 					tvCity.setText("全部");
 					cityStr="全部";
@@ -274,7 +279,7 @@ public class PostCarSourceActivity extends Activity{
 			
 			@Override
 			public void onFailure(String error, String message) {
-				
+				Toast.makeText(PostCarSourceActivity.this, ToastMsgConstants.FailureMessage, Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -288,10 +293,12 @@ public class PostCarSourceActivity extends Activity{
 			}else if(v==rlDepartureProvince){
 				chooseProvince(tvDepartureProvince,tvDepartureCity);
 			}else if(v==rlDepartureCity){
+				province=(Province)tvDepartureProvince.getTag();
 				chooseCity(tvDepartureCity);
 			}else if(v==rlDestinationProvince){
 				chooseProvince(tvDestinationProvince,tvDestinationCity);
 			}else if(v==rlDestinationCity){
+				province=(Province)tvDestinationProvince.getTag();
 				chooseCity(tvDestinationCity);
 			}else if(v==rlCanLoadingTime){
 				showDateDialog();

@@ -349,6 +349,21 @@ public class ProcessingOrderDetailsActivity extends Activity {
     }
 
     /**
+     * The camera may outlive this screen: the picked path comes back with it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imgPath = savedInstanceState.getString("imgPath");
+    }
+
+    /**
      * 确认签收
      */
     private void ensureReceivedOrder(String path) {

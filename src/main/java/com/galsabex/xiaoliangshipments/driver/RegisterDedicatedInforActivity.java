@@ -146,10 +146,8 @@ public class RegisterDedicatedInforActivity extends Activity {
      */
     public String getShopImage()
     {
-        // Each pick gets a new timestamped file name, and the caller stores it in the slot's path
-        // field at once. The path is therefore set before any file exists there, even if the user
-        // cancels. This is why registerCompany checks exists() and not just whether the path is
-        // empty.
+        // Each pick gets a new timestamped file name. setImg gives it to the slot's path field
+        // once a picture has come back, so a cancelled pick keeps the slot's earlier photo.
         imgPath = FilePathContact.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
         PictureChooseDialog pictureChooseDialog = new PictureChooseDialog(RegisterDedicatedInforActivity.this);
         pictureChooseDialog.setPhotograph(PHOTO_SHOP_REQUEST_TAKEPHOTO, imgPath);
@@ -162,8 +160,7 @@ public class RegisterDedicatedInforActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Cancelled or failed results are ignored. The slot path stays set, but no file may exist
-        // at it.
+        // Cancelled or failed results are ignored, and the slot keeps its earlier path.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // A new photo is cropped first, and its CUT result then shows it. The logo is
@@ -190,22 +187,42 @@ public class RegisterDedicatedInforActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /**
+     * The camera may outlive this screen: the picked path and slot come back with it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+        outState.putInt("type", type);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imgPath = savedInstanceState.getString("imgPath");
+        type = savedInstanceState.getInt("type");
+    }
+
     private void setImg()
     {
         switch (type)
         {
             case 1:
-                // Each slot decodes from its own stored path, which is the same path that was
-                // passed as imgPath when it was picked.
+                // Each slot takes imgPath, the file just picked, and decodes from it.
+                logoImgPath = imgPath;
                 ivCompanyLogo.setImageBitmap(AndroidImageUtils.getBitmap(logoImgPath, 400, 400));
                 break;
             case 2:
+                licenseImgPath = imgPath;
                 ivBusinessLicense.setImageBitmap(AndroidImageUtils.getBitmap(licenseImgPath, 600, 400));
                 break;
             case 3:
+                taxCertificatesImgPath = imgPath;
                 ivTaxCertificates.setImageBitmap(AndroidImageUtils.getBitmap(taxCertificatesImgPath, 600, 400));
                 break;
             case 4:
+                roadTransportPermitsImgPath = imgPath;
                 ivRoadTransportPermits.setImageBitmap(AndroidImageUtils.getBitmap(roadTransportPermitsImgPath, 600, 400));
                 break;
             default:
@@ -339,16 +356,16 @@ public class RegisterDedicatedInforActivity extends Activity {
                 finish();
             } else if (v == ivClickCompanyLogo) {   //公司logo
                 type = 1;
-                logoImgPath = getShopImage();
+                getShopImage();
             } else if (v == ivClickBusinessLicense) {   //营业执照
                 type = 2;
-                licenseImgPath = getShopImage();
+                getShopImage();
             } else if (v == ivClickTaxCertificates) {   //税务登记证
                 type = 3;
-                taxCertificatesImgPath = getShopImage();
+                getShopImage();
             } else if (v == ivClickRoadTransportPermits) {  //道路运营许可证
                 type = 4;
-                roadTransportPermitsImgPath = getShopImage();
+                getShopImage();
             } else if (v == btnSubmit) {    //开始注册按钮
                 registerCompany();
             }

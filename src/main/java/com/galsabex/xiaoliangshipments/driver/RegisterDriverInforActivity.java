@@ -223,9 +223,8 @@ public class RegisterDriverInforActivity extends Activity {
 
 	private String getImage() {
 
-		// Every call makes a new timestamped path, and the caller stores it in its slot before any
-		// picture is taken or picked, so the slot's earlier photo is dropped and the file may
-		// never exist; registerDriver checks existence for that reason.
+		// Every call makes a new timestamped path. setImg gives it to the slot once a picture has
+		// come back, so a cancelled pick keeps the slot's earlier photo.
 		imgPath = FilePathContact.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
 
 		// 相片Dialog
@@ -239,8 +238,7 @@ public class RegisterDriverInforActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result other than RESULT_OK shows nothing, but the slot still holds the new path, so
-		// submit treats that photo as missing until it is chosen again.
+		// Any result other than RESULT_OK shows nothing and leaves the slot as it was.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_SHOP_REQUEST_TAKEPHOTO:// 当选择拍照时
@@ -260,31 +258,53 @@ public class RegisterDriverInforActivity extends Activity {
 	}
 	
 	/**
+	 * The camera may outlive this screen: the picked path and slot come back with it.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgPath", imgPath);
+		outState.putInt("type", type);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imgPath = savedInstanceState.getString("imgPath");
+		type = savedInstanceState.getInt("type");
+	}
+
+	/**
 	 * 根据当前操作类型显示所选图片
 	 *
 	 */
 	private void setImg() {
-		// Relies on type still matching the slot whose path was set last; picking another slot
-		// before the result returns would show the wrong field.
+		// Relies on type still matching the slot tapped last, whose path field takes imgPath.
 		switch (type) {
 		case 1:
+			personImgPath = imgPath;
 			// Previews are decoded at 400x300, half the 800x600 picture size.
 			ivUpperPhoto.setImageBitmap(AndroidImageUtils.getBitmap(personImgPath, 400, 300));
 			break;
 		case 2:
+			driversLicenseImgPath = imgPath;
 			ivDriversLicense.setImageBitmap(AndroidImageUtils.getBitmap(driversLicenseImgPath, 400, 300));
 			break;
 
 		case 3:
+			drivingLicenseImgPath = imgPath;
 			ivDrivingLicense.setImageBitmap(AndroidImageUtils.getBitmap(drivingLicenseImgPath, 400, 300));
 			break;
 		case 4:
+			carHeadPath = imgPath;
 			ivFront.setImageBitmap(AndroidImageUtils.getBitmap(carHeadPath, 400, 300));
 			break;
 		case 5:
+			carBodyPath = imgPath;
 			ivCarSide.setImageBitmap(AndroidImageUtils.getBitmap(carBodyPath, 400, 300));
 			break;
 		case 6:
+			carTailPath = imgPath;
 			ivRear.setImageBitmap(AndroidImageUtils.getBitmap(carTailPath, 400, 300));
 			break;
 		}
@@ -422,24 +442,24 @@ public class RegisterDriverInforActivity extends Activity {
 				dlgChooseCarType();
 
 			} else if (v == llUpperPhoto) {
-				// Each photo branch pairs a path field with the type value setImg reads; the order
-				// inside a branch does not matter because the result comes back later.
+				// Each photo branch sets the type value that setImg reads to choose the path field
+				// once the picture comes back.
 				type = 1;
-				personImgPath = getImage();
+				getImage();
 			} else if (v == ivClickDriversLicense) {
-				driversLicenseImgPath = getImage();
+				getImage();
 				type = 2;
 			} else if (v == ivClickDrivingLicense) {
-				drivingLicenseImgPath = getImage();
+				getImage();
 				type = 3;
 			} else if (v == ivClickFront) {
-				carHeadPath = getImage();
+				getImage();
 				type = 4;
 			} else if (v == ivClickCarSide) {
-				carBodyPath = getImage();
+				getImage();
 				type = 5;
 			} else if (v == ivClickRear) {
-				carTailPath = getImage();
+				getImage();
 				type = 6;
 			} else if (v == btnSubmit) {
 				registerDriver();

@@ -94,6 +94,15 @@ public class RegisterPhoneAcitivity extends Activity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The SMS SDK holds its handlers for the whole process, and the countdown would go on
+		// updating this screen: both are let go with it.
+		SMSSDK.unregisterEventHandler(eventHandler);
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化数据
 	 * 
@@ -164,14 +173,15 @@ public class RegisterPhoneAcitivity extends Activity implements
 		// Blocks a second request while the 60 s countdown runs. onFinish or a failed SDK result
 		// clears the flag.
 		if (!getVerificationCode) {
-			mobile = phoneEditText.getText().toString();
+			String phone = phoneEditText.getText().toString();
 			// Accepts 11 digits starting with 13, 14, 15, 17 or 18. For example, 13812345678
 			// passes and 12812345678 does not.
-			if (!RegExpUtil.match("^((14[0-9])|(13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$", mobile)) {
+			if (!RegExpUtil.match("^((14[0-9])|(13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$", phone)) {
 				Toast.makeText(getApplicationContext(),
 						R.string.reg_exp_error_phone, Toast.LENGTH_LONG).show();
 
 			} else {
+				mobile = phone;
 				// "86" is the country calling code. The number itself is sent without it.
 				SMSSDK.getVerificationCode("86", mobile);
 				// The lock and button style change before the SDK answers. A failure result undoes

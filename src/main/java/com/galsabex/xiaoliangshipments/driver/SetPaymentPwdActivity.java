@@ -58,6 +58,15 @@ public class SetPaymentPwdActivity extends Activity {
 		initListener();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The SMS SDK holds its handlers for the whole process, and the countdown would go on
+		// updating this screen: both are let go with it.
+		SMSSDK.unregisterEventHandler(eventHandler);
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	private void initData(){
 		// eventHandler is a field initializer, so it already exists when this runs.
 		SMSSDK.registerEventHandler(eventHandler);

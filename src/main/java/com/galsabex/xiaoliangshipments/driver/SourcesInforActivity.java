@@ -82,6 +82,7 @@ public class SourcesInforActivity extends Activity {
 
 	// 点击事件监听器
 	private View.OnClickListener clickListener;
+	private boolean grabbed; // 本界面已抢单
 
 	/**
 	 * initData runs before initView here. onResume calls initData again, then setData.
@@ -125,8 +126,8 @@ public class SourcesInforActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Re-reads the order from the intent on every resume. An order replaced by a successful
-		// grab is reset to the intent's copy, and the grab button follows that copy's status.
+		// Re-reads the order from the intent on every resume. A successful grab stores the server's
+		// copy there, and the grab button stays hidden once this driver has grabbed.
 		initData();
 		setData();
 		super.onResume();
@@ -181,8 +182,9 @@ public class SourcesInforActivity extends Activity {
 		tvLoadingTime.setText(DateUtils.getYYMMDD(order.appointmentDate)); // 期望装车时间
 
 		tvArrivalTime.setText(order.dateOfArrival);
-		// Grabbing is offered only while the order is WAIT_FOR_CHOICE or WAIT_FOR_GRAB.
-		if (order.shipperOrderStatus == ShipperOrderStatus.WAIT_FOR_CHOICE || order.shipperOrderStatus == ShipperOrderStatus.WAIT_FOR_GRAB) {
+		// Grabbing is offered only while the order is WAIT_FOR_CHOICE or WAIT_FOR_GRAB, and not
+		// again on this screen after a grab of this driver.
+		if (!grabbed && (order.shipperOrderStatus == ShipperOrderStatus.WAIT_FOR_CHOICE || order.shipperOrderStatus == ShipperOrderStatus.WAIT_FOR_GRAB)) {
 			btnGrab.setVisibility(View.VISIBLE);
 		} else {
 			btnGrab.setVisibility(View.GONE);
@@ -338,6 +340,8 @@ public class SourcesInforActivity extends Activity {
 				switch (netMessage.getCode()) {
 				case 0:
 					order = new Gson().fromJson(netMessage.getData(), Order.class);
+					getIntent().putExtra("order", order);
+					grabbed = true;
 					btnGrab.setVisibility(View.GONE);
 					Toast.makeText(SourcesInforActivity.this.getApplicationContext(), "抢单成功请等待用户选择", Toast.LENGTH_SHORT).show();
 					break;

@@ -54,8 +54,8 @@ public class StartActivity extends Activity {
 	 */
 	private void initView() {
 		firstStartImageView = (ImageView) findViewById(R.id.imageView_first_start);
-		// The splash always ends 6 seconds after start, whether or not the ad has loaded. An ad
-		// that arrives later is never shown.
+		// The splash ends 6 seconds after start, whether or not the ad has loaded, unless the user
+		// has left it before. An ad that arrives later is never shown.
 		handler.postDelayed(runnable, 6000);
 		advertisementServer.getSplashScreensAdversiment(new NetMessageResponseHandler() {
 			
@@ -107,6 +107,13 @@ public class StartActivity extends Activity {
 				
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash (Back) cancels the pending move to MainActivity.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	
 	private Runnable runnable = new Runnable() {

@@ -135,7 +135,15 @@ public class WithdrawalsActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				final double money = Double.parseDouble(moneyStr);
+				final double money;
+				try {
+					money = Double.parseDouble(moneyStr);
+				} catch (NumberFormatException e) {
+					// Text that is no number, such as a lone ".", is a wrong amount as well.
+					Toast.makeText(WithdrawalsActivity.this, "提现金额输入错误",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				// An amount must be nonzero and no more than the balance. With a balance of 100,
 				// 100 passes and 100.01 is rejected.
 				if (money > balance || money == 0) {

@@ -1,15 +1,21 @@
 package com.galsabex.xiaoliangshipments.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.galsabex.common.net.NetMessage;
+import com.galsabex.xiaoliangshipments.driver.bean.Account;
 import com.galsabex.xiaoliangshipments.driver.bean.City;
+import com.galsabex.xiaoliangshipments.driver.bean.Driver;
+import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.bean.Province;
 import com.galsabex.xiaoliangshipments.driver.dao.AreaDao;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,6 +34,27 @@ public class DataRulesTest extends AppTestCase {
 		assertEquals("支付密码不正确", failed.getMsg());
 		assertNull(failed.getData());
 		assertEquals("未知错误", new NetMessage("{\"state\":999}").getMsg());
+
+		NetMessage built = new NetMessage();
+		built.setCode(0);
+		built.setMsg("操作成功");
+		built.setData("[]");
+		assertEquals(0, built.getCode());
+		assertEquals("操作成功", built.getMsg());
+		assertEquals("[]", built.getData());
+	}
+
+	@Test
+	public void accountsDriversAndOrdersAreOneByTheirIdAlsoInHashSets() {
+		Account a = new Account(), b = new Account();
+		Driver c = new Driver(), d = new Driver();
+		Order e = new Order(), f = new Order();
+		a.id = b.id = c.id = d.id = e.id = f.id = "1001";
+		assertEquals(3, new HashSet<Object>(Arrays.asList(a, b, c, d, e, f)).size());
+		// one without an id yet is another
+		assertFalse(a.equals(new Account()));
+		assertFalse(c.equals(new Driver()));
+		assertFalse(e.equals(new Order()));
 	}
 
 	@Test

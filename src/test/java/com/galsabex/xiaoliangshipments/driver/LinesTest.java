@@ -130,6 +130,9 @@ public class LinesTest extends AppTestCase {
 		click(screen, R.id.relativeLayout_destination_province);
 		pick("广东省");
 		pick("全部");
+		// the departure city row still lists the departure province's cities
+		click(screen, R.id.relativeLayout_departure_city);
+		pick("绵阳市");
 		click(screen, R.id.relativeLayout_can_loading_time);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2025, 5, 20);
@@ -145,7 +148,7 @@ public class LinesTest extends AppTestCase {
 
 		JsonObject car = server.table("carSources").get(0).getAsJsonObject();
 		assertEquals("1001", car.getAsJsonObject("driver").getAsJsonObject("account").get("id").getAsString());
-		assertEquals("四川省 成都市 广东省 全部 2025-6-20 9.6米 平板车 3200 可回程 " + PERSONAL_MOBILE,
+		assertEquals("四川省 绵阳市 广东省 全部 2025-6-20 9.6米 平板车 3200 可回程 " + PERSONAL_MOBILE,
 				String.join(" ", str(car, "startPointProvince"), str(car, "startPointCity"), str(car, "destinationProvince"),
 						str(car, "destinationCity"), str(car, "canLoadingDate"), str(car, "carSize"), str(car, "carType"),
 						str(car, "hopePrice"), str(car, "descriptionStr"), str(car, "tel")));

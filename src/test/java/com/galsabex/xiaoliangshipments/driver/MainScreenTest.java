@@ -81,6 +81,14 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("检测到新版本，是否更新？", ((TextView) update.findViewById(R.id.textView_alert)).getText().toString());
 		update.findViewById(R.id.button_sure).performClick();
 		assertEquals("http://127.0.0.1:" + server.getListeningPort() + "/files/driver.apk", nextStarted().getDataString());
+
+		// an encrypted download address opens as well
+		String secure = "https://127.0.0.1:" + server.getListeningPort() + "/files/driver.apk";
+		server.version().addProperty("downloadURL", secure);
+		launch(MainActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != update);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+		assertEquals(secure, nextStarted().getDataString());
 	}
 
 	@Test

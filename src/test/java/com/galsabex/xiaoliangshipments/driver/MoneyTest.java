@@ -97,7 +97,7 @@ public class MoneyTest extends AppTestCase {
 			assertEquals(messages[i], toast());
 			type(a, fields[i], values[i]);
 		}
-		for (String amount : new String[] { "0", "1580.51" }) {
+		for (String amount : new String[] { "0", "1580.51", "." }) {
 			fill(a, amount, "888888");
 			assertEquals("提现金额输入错误", toast());
 		}

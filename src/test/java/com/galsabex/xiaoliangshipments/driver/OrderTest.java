@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,7 +221,8 @@ public class OrderTest extends AppTestCase {
 		signIn(PERSONAL_MOBILE);
 		Intent intent = openFromHistory(R.id.textView_on_going, 2, 0);
 		assertEquals(ProcessingOrderDetailsActivity.class.getName(), intent.getComponent().getClassName());
-		ProcessingOrderDetailsActivity p = launch(ProcessingOrderDetailsActivity.class, intent);
+		ActivityController<ProcessingOrderDetailsActivity> screen = Robolectric.buildActivity(ProcessingOrderDetailsActivity.class, intent).setup();
+		ProcessingOrderDetailsActivity p = screen.get();
 		click(p, R.id.button_received);
 		ListView sources = (ListView) dialog().findViewById(R.id.listView_list);
 		sources.performItemClick(null, 0, 0);
@@ -230,8 +233,10 @@ public class OrderTest extends AppTestCase {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		waitFor(p::isFinishing);
+		// the screen is rebuilt while the camera app has the foreground
+		ProcessingOrderDetailsActivity rebuilt = screen.recreate().get();
+		shadowOf(rebuilt).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		waitFor(rebuilt::isFinishing);
 		assertEquals("签收成功", toast());
 		JsonObject o = server.order("300018");
 		assertEquals("DONE", o.get("driverOrderStatus").getAsString());
@@ -289,11 +294,15 @@ public class OrderTest extends AppTestCase {
 		signIn(PERSONAL_MOBILE);
 		Intent intent = openFromHistory(R.id.textView_done, 3, 0);
 		assertEquals(CompletedOrderDetailsActivity.class.getName(), intent.getComponent().getClassName());
-		CompletedOrderDetailsActivity c = launch(CompletedOrderDetailsActivity.class, intent);
+		ActivityController<CompletedOrderDetailsActivity> screen = Robolectric.buildActivity(CompletedOrderDetailsActivity.class, intent).setup();
+		CompletedOrderDetailsActivity c = screen.get();
 		assertEquals("300020", text(c, R.id.textView_order_number));
 		click(c, R.id.button_confirm_receivables);
 		waitFor(() -> c.findViewById(R.id.button_confirm_receivables).getVisibility() == View.GONE);
 		assertEquals("确认收款成功", toast());
+		// back from a moment elsewhere, the screen still shows the money received
+		screen.pause().resume();
+		assertEquals(View.GONE, c.findViewById(R.id.button_confirm_receivables).getVisibility());
 		assertTrue(server.order("300020").get("signedMoney").getAsBoolean());
 		assertEquals(3580.5, server.driverByMobile(PERSONAL_MOBILE).getAsJsonObject("account").get("_balance").getAsDouble(), 0.001);
 		assertTrue(server.table("tradeRecords").toString().contains("订单300020运费收入"));
@@ -341,12 +350,15 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void grabbingAWholeOrderAsksOnePriceAndTheServerRecordsIt() {
 		signIn(PERSONAL_MOBILE);
-		SourcesInforActivity s = launch(SourcesInforActivity.class, sourcesInfor("300001"));
+		ActivityController<SourcesInforActivity> screen = Robolectric.buildActivity(SourcesInforActivity.class, sourcesInfor("300001")).setup();
+		SourcesInforActivity s = screen.get();
 		click(s, R.id.button_grab);
 		Dialog d = dialog();
 		((TextView) d.findViewById(R.id.editText_price)).setText("750");
 		sure(d);
 		waitFor(() -> "抢单成功请等待用户选择".equals(toast()));
+		assertEquals(View.GONE, s.findViewById(R.id.button_grab).getVisibility());
+		screen.pause().resume();
 		assertEquals(View.GONE, s.findViewById(R.id.button_grab).getVisibility());
 		assertEquals(750, grabOf("300001").get("deliveryFee").getAsDouble(), 0);
 		assertEquals("WAIT_FOR_CHOICE", server.order("300001").get("shipperOrderStatus").getAsString());

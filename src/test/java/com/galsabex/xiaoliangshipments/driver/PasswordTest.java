@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends AppTestCase {
 
@@ -110,6 +112,18 @@ public class PasswordTest extends AppTestCase {
 		submit(withdraw, R.id.button_bank_applicationWithdrawals, "支付密码不正确");
 		type(withdraw, R.id.editText_bank_paymentPassword, "246810");
 		submit(withdraw, R.id.button_bank_applicationWithdrawals, "提现申请已提交，2个工作日内会到账");
+	}
+
+	@Test
+	public void closedCodeScreensNoLongerAnswerTheSmsService() {
+		signIn(PERSONAL_MOBILE);
+		Robolectric.buildActivity(ForgetPwdActivity.class).setup().destroy();
+		Robolectric.buildActivity(RegisterPhoneAcitivity.class).setup().destroy();
+		Robolectric.buildActivity(SetPaymentPwdActivity.class).setup().destroy();
+		submit(launch(SetPaymentPwdActivity.class), R.id.button_captcha, "验证码已经发送");
+		long until = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -143,6 +143,10 @@ public class ProfileTest extends AppTestCase {
 		waitFor(() -> shownWidth(a, R.id.imageView_drivingLicense) == 16);
 		File driving = pickPhoto(a, R.id.imageView_photo_drivingLicense, R.id.imageView_drivingLicense, 40);
 		File portrait = pickPhoto(a, R.id.imageView_upper_photo, R.id.imageView_upper_photo, 20);
+		// a pick given up keeps the photo the server has
+		click(a, R.id.imageView_right_front);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_list)).performItemClick(null, 1, 1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		type(a, R.id.editText_name, "王小明");
 		type(a, R.id.editText_car_id, "川B54321");
 		type(a, R.id.editText_alternate_number, "13912345678");
@@ -154,6 +158,8 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("川B54321", d.get("carId").getAsString());
 		assertEquals("13912345678", d.get("backupContactTel").getAsString());
 		assertEquals("4.2米", d.get("carSize").getAsString());
+		assertEquals("厢式货车", d.get("carType").getAsString());
+		assertEquals("/files/car_head_2001.png", d.get("carHeadImg").getAsString());
 		assertTrue(d.get("drivingLicenseImg").getAsString().endsWith("_" + driving.getName()));
 		assertTrue(d.get("headImg").getAsString().endsWith("_" + portrait.getName()));
 		assertEquals("/files/driver_license_2001.png", d.get("driverLicenseImg").getAsString());

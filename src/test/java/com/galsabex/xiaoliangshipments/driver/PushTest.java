@@ -165,7 +165,7 @@ public class PushTest extends AppTestCase {
 		AnimationDrawable wave = (AnimationDrawable) ((ImageView) dialog.findViewById(R.id.imageView_voice)).getDrawable();
 		waitFor(wave::isRunning);
 		assertTrue(voice.exists());
-		assertEquals("5`", ((TextView) dialog.findViewById(R.id.textView_voice)).getText().toString());
+		assertEquals("5'", ((TextView) dialog.findViewById(R.id.textView_voice)).getText().toString());
 
 		dialog.findViewById(R.id.button_ok).performClick();
 		assertFalse(dialog.isShowing());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.galsabex.xiaoliangshipments.driver.constant.PushActionConstant;
@@ -47,13 +48,13 @@ public class SettingsTest extends AppTestCase {
 		Intent newOrder = new Intent(PushActionConstant.ACTION_RECEIVE_ORDER).putExtra("order", server.order("300001").toString());
 		click(settings, R.id.wiperSwitch_voice);
 		assertFalse(ConfigData.getConfigData(app()).isListenOrder());
-		app().sendBroadcast(newOrder);
+		LocalBroadcastManager.getInstance(app()).sendBroadcast(newOrder);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		// a new screen shows the stored "off", so a tap turns it on
 		click(launch(SettingActivity.class), R.id.wiperSwitch_voice);
 		assertTrue(ConfigData.getConfigData(app()).isListenOrder());
-		app().sendBroadcast(newOrder);
+		LocalBroadcastManager.getInstance(app()).sendBroadcast(newOrder);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NewOrderDialog);
 

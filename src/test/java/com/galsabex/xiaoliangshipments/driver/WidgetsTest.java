@@ -30,6 +30,7 @@ import com.galsabex.xiaoliangshipments.driver.ui.dialog.WayInforListDialog;
 import com.galsabex.xiaoliangshipments.driver.ui.view.ArcProgressbarView;
 import com.galsabex.xiaoliangshipments.driver.ui.view.AutoImageIndicatorView;
 import com.galsabex.xiaoliangshipments.driver.ui.view.HorizontalSelectorView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,7 +173,11 @@ public class WidgetsTest extends AppTestCase {
 		AutoImageIndicatorView banner = new AutoImageIndicatorView(host);
 		host.addContentView(banner, new FrameLayout.LayoutParams(300, 150));
 		String files = "http://127.0.0.1:" + server.getListeningPort() + "/files/";
-		banner.setPagerImgUrlList(new ArrayList<>(Arrays.asList(files + "ad_min.png", files + "ad_middle.png")));
+		ArrayList<String> urls = new ArrayList<>(Arrays.asList(files + "ad_min.png"));
+		banner.setPagerImgUrlList(urls);
+		// the caller's list, grown and given again
+		urls.add(files + "ad_middle.png");
+		banner.setPagerImgUrlList(urls);
 		banner.addPagerImgUrlList(files + "ad_big.png");
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = banner.findViewById(R.id.guidePages);
@@ -184,6 +189,17 @@ public class WidgetsTest extends AppTestCase {
 
 		waitFor(() -> pager.getCurrentItem() != 0);
 		assertEquals(pager.getCurrentItem(), focusedDot(dots));
+
+		// a new list: its first page loads its own picture
+		banner.setPagerImgUrlList(new ArrayList<>(Arrays.asList(files + "ad_superbig.png", files + "ad_min.png")));
+		waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().toString().contains("ad_superbig.png"));
+
+		// off the screen the pages stop turning
+		((ViewGroup) banner.getParent()).removeView(banner);
+		int shown = pager.getCurrentItem();
+		long until = System.currentTimeMillis() + 3500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(shown, pager.getCurrentItem());
 	}
 
 	private static int focusedDot(ViewGroup dots) {

@@ -126,14 +126,18 @@ public class Account implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Accounts are equal when their ids match. The other account's id must be set for this
-		// comparison.
+		// Accounts are equal when their ids match; two accounts without an id are equal too.
 		if (o == null || !(o instanceof Account)) {
 			return false;
 		}
 
 		Account other = (Account) o;
-		return other.getId().equals(this.id);
+		return this.id == null ? other.getId() == null : this.id.equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**

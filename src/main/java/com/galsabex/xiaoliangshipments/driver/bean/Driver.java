@@ -449,13 +449,17 @@ public class Driver implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Only another Driver can match, and only when both ids are equal. The other driver's id
-		// must be set for this comparison.
+		// Only another Driver can match, and only when both ids are equal (or both unset).
 		if (o == null || !(o instanceof Driver)) {
 			return false;
 		}
 
 		Driver other = (Driver) o;
-		return other.getId().equals(this.id);
+		return this.id == null ? other.getId() == null : this.id.equals(other.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 }

@@ -529,10 +529,15 @@ public class Order implements Serializable {
 	public boolean equals(Object o) {
 		// Compares only ids, so two orders with the same id are equal even if every other field
 		// differs.
-		if (o != null && o instanceof Order && ((Order) o).getId().equals(id)) {
+		if (o != null && o instanceof Order && (id == null ? ((Order) o).getId() == null : id.equals(((Order) o).getId()))) {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**

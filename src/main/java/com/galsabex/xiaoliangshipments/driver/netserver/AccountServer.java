@@ -308,6 +308,9 @@ public class AccountServer {
 			params.put("headImg", headImg);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// No upload without the image: the caller hears of it as a failure.
+			responseHandler.onFailure(e.toString(), "文件不存在，请重试");
+			return;
 		}
 		AsyncHttpClientUtils.post("/driver/driverUploadHeadImg", params,
 				responseHandler);

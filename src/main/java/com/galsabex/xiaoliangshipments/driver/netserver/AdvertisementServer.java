@@ -13,7 +13,7 @@ public class AdvertisementServer {
 	public void getAdvertisement(NetMessageResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("client", 1);
-		AsyncHttpClientUtils.get("/advertisementController/getAdvertisement",handler);
+		AsyncHttpClientUtils.get("/advertisementController/getAdvertisement", params, handler);
 			
 	}
 	

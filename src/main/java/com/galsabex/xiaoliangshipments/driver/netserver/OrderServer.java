@@ -97,12 +97,14 @@ public class OrderServer {
 		RequestParams params=new RequestParams();
 		params.put("accountId", accountId);
 		params.put("orderId", orderId);
-		// If the receipt file cannot be opened, the exception is only printed. The request is
-		// still posted, without a "receipt" part.
+		// If the receipt file cannot be opened, nothing is posted and the caller hears of it as a
+		// failure.
 		try {
 			params.put("receipt", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			netMessageResponseHandler.onFailure(e.toString(), "文件不存在，请重试");
+			return;
 		}
 		AsyncHttpClientUtils.post("/orderController/driverEnsureReceivedOrder", params, netMessageResponseHandler);
 	}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -81,9 +82,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 						Intent receiveOrderIntent = new Intent("com.galsabex.yqby.receiveorder");
 						receiveOrderIntent.putExtra("order", jsonObject.getString("order"));
 						// Restricting the broadcast to this package keeps the order data inside
-						// the app.
+						// the app; the screens that show it hear only the app's own local
+						// broadcasts.
 						receiveOrderIntent.setPackage(context.getPackageName());
-						context.sendBroadcast(receiveOrderIntent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(receiveOrderIntent);
 						
 						showNotification(context, jsonObject.getString("order"), 1);
 						break;
@@ -91,7 +93,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 						Intent useCancelIntent = new Intent("com.galsabex.yqby.usercancelorder");
 						useCancelIntent.putExtra("order", jsonObject.getString("order"));
 						useCancelIntent.setPackage(context.getPackageName());
-						context.sendBroadcast(useCancelIntent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(useCancelIntent);
 						
 						Order cancelOrder = new Gson().fromJson(jsonObject.getString("order"), Order.class);
 						NotificationUtil.showNotification(context, 1, R.drawable.ic_launcher,
@@ -117,7 +119,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 							passVDriver.account.verifyStatus = VerifyStatus.PASS_VERIFY;
 							Intent passVerifyIntent = new Intent("com.galsabex.yqby.passverify");
 							passVerifyIntent.setPackage(context.getPackageName());
-							context.sendBroadcast(passVerifyIntent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(passVerifyIntent);
 							
 							NotificationUtil.showNotification(context, 0, R.drawable.ic_launcher,
 									"你已通过了审核", "审核通知", "你已通过了审核", null);
@@ -129,7 +131,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 							noPassVDriver.account.verifyStatus = VerifyStatus.UN_PASS_VERIFY;
 							Intent noPassVerifyIntent = new Intent("com.galsabex.yqby.nopassverify");
 							noPassVerifyIntent.setPackage(context.getPackageName());
-							context.sendBroadcast(noPassVerifyIntent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(noPassVerifyIntent);
 							
 							NotificationUtil.showNotification(context, 0, R.drawable.ic_launcher,
 									"你的审核未通过", "审核通知", "你的审核未通过", null);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
@@ -42,12 +43,12 @@ public class CoreService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registerReceiver(newOrderReceiver, new IntentFilter(PushActionConstant.ACTION_RECEIVE_ORDER));
+		LocalBroadcastManager.getInstance(this).registerReceiver(newOrderReceiver, new IntentFilter(PushActionConstant.ACTION_RECEIVE_ORDER));
 	}
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(newOrderReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(newOrderReceiver);
 		super.onDestroy();
 	}
 }

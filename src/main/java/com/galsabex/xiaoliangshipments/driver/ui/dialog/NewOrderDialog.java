@@ -159,7 +159,7 @@ public class NewOrderDialog extends Dialog{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, File file) {
 					String filename=file.getAbsolutePath();
-					tvVoiceTime.setText(AudioUtil.getVoiceTime(filename)/1000+"`");
+					tvVoiceTime.setText(AudioUtil.getVoiceTime(filename)/1000+"'");
 					playVoice(filename);
 				}
 				@Override

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,13 +125,13 @@ public class MainFragment extends Fragment {
 		orderServer = new OrderServer();
 		account = DriverData.getAccountData(getActivity()).getAccount();
 		accountId = account.id;
-		//注册广播接收接单
+		//注册广播接收接单（只收本应用推送接收器发出的本地广播）
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galsabex.yqby.receiveorder");
-		getActivity().registerReceiver(newOrderReceive, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newOrderReceive, filter);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.galsabex.yqby.usercancelorder");
-		getActivity().registerReceiver(userCancelOrder ,intentFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(userCancelOrder ,intentFilter);
 		mianActivity = (MainActivity) getActivity();
 		orderList = new ArrayList<Order>();
 		supplyListAdapter = new SupplyListAdapter(getActivity(), orderList);
@@ -260,8 +261,8 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(newOrderReceive);
-		getActivity().unregisterReceiver(userCancelOrder);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newOrderReceive);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(userCancelOrder);
 	}
 	
 	private void showToast(String message){

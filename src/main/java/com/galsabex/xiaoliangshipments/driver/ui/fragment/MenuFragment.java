@@ -173,7 +173,7 @@ public class MenuFragment extends Fragment {
 			public void run() {
 				// Writes the share image off the main thread. imgFlie is assigned on this worker
 				// thread, so it is null until this runs, and it is set back to null if the write
-				// fails.
+				// fails. Both methods hold the fragment's lock, so a share waits for the write.
 				initImagePath();
 			}
 		}).start();
@@ -303,7 +303,7 @@ public class MenuFragment extends Fragment {
 	/**
 	 * 分享
 	 */
-	private void showShare() {
+	private synchronized void showShare() {
 		// 初始化ShareSDK
 		ShareSDK.initSDK(getActivity());
 
@@ -334,7 +334,7 @@ public class MenuFragment extends Fragment {
 	/***
 	 * 初始化用于分享的图片
 	 */
-	private void initImagePath() {
+	private synchronized void initImagePath() {
 		String cachePath = FilePathContact.IMAGE_PATH;
 		imgFlie = cachePath + "launcher" + ".jpg";
 		try {

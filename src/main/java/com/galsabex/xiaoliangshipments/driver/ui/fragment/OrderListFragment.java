@@ -172,21 +172,21 @@ public class OrderListFragment extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
                     long id) {
 
+                // The order is taken at the press, so a reload in between still deletes and removes
+                // that same order.
+                final Order order = orderLists.get(position - 1);
                 AlertDialog alertDialog = new AlertDialog(getActivity());
                 alertDialog.setAlert("是否要删除该订单");
                 alertDialog.setAlertClickListener(new AlertClickListener() {
 
                     @Override
                     public void sure() {
-                        // position - 1 is read again when the dialog is confirmed and when the
-                        // reply arrives. If the list was reloaded in between, it points at
-                        // whatever order now holds that index.
-                        orderServer.deleteOrder(orderLists.get(position - 1).id, accountId, new NetMessageResponseHandler() {
+                        orderServer.deleteOrder(order.id, accountId, new NetMessageResponseHandler() {
 
                             @Override
                             public void onSuccess(NetMessage netMessage) {
                                 if (netMessage.getCode() == 0) {
-                                    orderLists.remove(position - 1);
+                                    orderLists.remove(order);
                                     // Setting the same adapter again redraws the list after the
                                     // removal.
                                     setOrdersAdapter();

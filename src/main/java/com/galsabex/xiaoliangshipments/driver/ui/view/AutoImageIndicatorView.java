@@ -45,6 +45,10 @@ public class AutoImageIndicatorView extends FrameLayout {
 
 	private Handler handler;
 
+	// 自动翻页的计时线程，随视图挂到窗口上启动、离开窗口时停止
+	private Runnable autoTurn;
+	private Thread timer;
+
 	private ImageLoader imageLoader;
 
 	private DisplayImageOptions options;
@@ -66,12 +70,12 @@ public class AutoImageIndicatorView extends FrameLayout {
 	}
 
 	/**
-	 * The given list is adopted without copying and must not be null. clear() empties the previous
-	 * list first, so a list passed in earlier is emptied too.
+	 * The given list must not be null. A copy of it is kept, so the caller's list, even one passed
+	 * in again after a change, is never emptied here.
 	 */
 	public void setPagerImgUrlList(ArrayList<String> pageImgUrl) {
 		pagerImgUrlList.clear();
-		pagerImgUrlList = pageImgUrl;
+		pagerImgUrlList = new ArrayList<>(pageImgUrl);
 		// ViewPager must be told after every change in count, or it throws on its next update.
 		// addCircle follows so there is one dot per page, which onPageSelected relies on.
 		pagerAdapter.notifyDataSetChanged();
@@ -121,44 +125,56 @@ public class AutoImageIndicatorView extends FrameLayout {
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 
-		// This handler is created on the constructing thread, so setCurrentItem runs there and not
-		// on the timer thread.
+		// This handler is created on the constructing thread, so the page step and setCurrentItem
+		// run there, the same thread as onPageSelected, and not on the timer thread.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				viewPager.setCurrentItem(msg.arg1);
+				// With 3 urls the pages go 1, 2, 0, 1 and so on. Swipes set cur_index in
+				// onPageSelected, so the next step continues from the page the user chose.
+				cur_index = cur_index + 1;
+				if (cur_index >= pagerImgUrlList.size()) {
+					cur_index = 0;
+				}
+				viewPager.setCurrentItem(cur_index);
 			}
 		};
 
 		// 每3秒自动切换到下一页
-		new Thread(new Runnable() {
+		autoTurn = new Runnable() {
 			@Override
 			public void run() {
-				// This loop has no exit, and each instance starts one such thread.
+				// Runs until the view leaves its window, which interrupts the sleep.
 				while (true) {
 
-					cur_index = cur_index + 1;
-					// While the list is empty nothing is posted. With 3 urls the pages go 1, 2, 0,
-					// 1 and so on. Swipes set cur_index in onPageSelected, so the next step
-					// continues from the page the user chose.
+					// While the list is empty nothing is posted.
 					if (pagerImgUrlList != null && pagerImgUrlList.size() > 0) {
-						if (cur_index >= pagerImgUrlList.size()) {
-							cur_index = 0;
-						}
-						Message msg = new Message();
-						msg.arg1 = cur_index;
-						handler.sendMessage(msg);
+						handler.sendEmptyMessage(0);
 					}
 
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 
 				}
 			}
-		}).start();
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		timer = new Thread(autoTurn);
+		timer.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.interrupt();
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	public void addCircle() {
@@ -266,6 +282,12 @@ public class AutoImageIndicatorView extends FrameLayout {
 
 			((ViewPager) view).addView(imageLayout, 0);
 			return imageLayout;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Pages are rebuilt after every change of the list, so none keeps an old image.
+			return POSITION_NONE;
 		}
 
 		@Override
