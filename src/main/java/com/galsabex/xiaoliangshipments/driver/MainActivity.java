@@ -207,7 +207,7 @@ public class MainActivity extends SlidingFragmentActivity{
 								@Override
 								public void sure() {
 									Uri uri = Uri.parse(version.getDownloadURL());
-									if((uri.toString().startsWith("http://") || uri.toString().startsWith("https://"))){
+									if(uri.toString().startsWith("http://") || uri.toString().startsWith("https://")){
 										Intent it = new Intent(Intent.ACTION_VIEW, uri);
 										startActivity(it);
 									}else{
