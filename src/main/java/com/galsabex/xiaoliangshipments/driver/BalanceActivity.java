@@ -76,7 +76,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onFailure(String error, String msg) {
                 Toast.makeText(getApplicationContext(),"获取余额失败，请重试！", Toast.LENGTH_LONG).show();
             }
         });

@@ -224,8 +224,8 @@ public class CheckCompanyInforActivity extends Activity {
 			return;
 		}
 		
-		String companyContact = etCompanyTel.getText().toString();
-		if(TextUtils.isEmpty(companyContact)) {
+		String companyTel = etCompanyTel.getText().toString();
+		if(TextUtils.isEmpty(companyTel)) {
 			showToast("联系方式不能为空");
 			return;
 		}
@@ -242,7 +242,7 @@ public class CheckCompanyInforActivity extends Activity {
 		final Driver driver = driverData.getDriver();
 		driver.companyName = companyName;
 		driver.contactPerson = etCompanyContact.getText().toString();
-		driver.contactTel = companyContact;
+		driver.contactTel = companyTel;
 		driver.registeredAddress = companyAddress;
 		driver.account.roleType = RoleType.COMPANY;
 		
@@ -258,14 +258,14 @@ public class CheckCompanyInforActivity extends Activity {
 			companyLicense = new File(businessLicenseImgPath);
 		}
 		
-		File driverLicense = null;
+		File taxRegistrationCertificate = null;
 		if(!TextUtils.isEmpty(taxCertificateImgPath)) {
-			driverLicense = new File(taxCertificateImgPath);
+			taxRegistrationCertificate = new File(taxCertificateImgPath);
 		}
 		
-		File drivingLicense = null;
+		File roadTransportPermit = null;
 		if(!TextUtils.isEmpty(transportationImgPath)) {
-			drivingLicense = new File(transportationImgPath);
+			roadTransportPermit = new File(transportationImgPath);
 		}
 		// The progress dialog is dismissed on every exit: success, failure and a missing file.
 		final ProgressDialog progressDialog = ProgressDialog.show(this, null, null);
@@ -274,7 +274,7 @@ public class CheckCompanyInforActivity extends Activity {
 			AccountServer accountServer = new AccountServer();
 			// The files go in the order license, logo, transport permit, tax certificate. Keep
 			// this order if the call changes.
-			accountServer.companyDriverReSubmit(driver, companyLicense, companyLogo, drivingLicense, driverLicense, new NetMessageResponseHandler() {
+			accountServer.companyDriverReSubmit(driver, companyLicense, companyLogo, roadTransportPermit, taxRegistrationCertificate, new NetMessageResponseHandler() {
 				
 				@Override
 				public void onSuccess(NetMessage netMessage) {

@@ -154,7 +154,7 @@ public class LoginActivity extends Activity {
 									}
 
 									@Override
-									public void onFailure(String message,
+									public void onFailure(String error,
 											String msg) {
 										progressDialog.dismiss();
 										Toast.makeText(getApplicationContext(),

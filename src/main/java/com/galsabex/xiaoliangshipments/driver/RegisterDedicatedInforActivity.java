@@ -334,7 +334,7 @@ public class RegisterDedicatedInforActivity extends Activity {
         }
 
         @Override
-        public void onFailure(String Message, String Type) {
+        public void onFailure(String error, String message) {
             // Transport-level failure: shows the generic failure text, and the form stays as
             // filled in.
             progressDialog.dismiss();

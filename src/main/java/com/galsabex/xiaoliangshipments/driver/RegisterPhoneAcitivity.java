@@ -259,7 +259,7 @@ public class RegisterPhoneAcitivity extends Activity implements
 										}
 
 										@Override
-										public void onFailure(String statusCode,
+										public void onFailure(String error,
 												String content) {
 											progressDialog.dismiss();
 											showToast(ToastMsgConstants.FailureMessage);

@@ -153,7 +153,7 @@ public class SetLogisticsLineActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailure(String error_code, String msg) {
+			public void onFailure(String error, String msg) {
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "网络异常，请重试！", Toast.LENGTH_LONG).show();
 			}
@@ -192,7 +192,7 @@ public class SetLogisticsLineActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailure(String error_code, String msg) {
+			public void onFailure(String error, String msg) {
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "网络异常，请重试！", Toast.LENGTH_LONG).show();
 			}
@@ -221,7 +221,7 @@ public class SetLogisticsLineActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailure(String error_code, String msg) {
+			public void onFailure(String error, String msg) {
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "网络异常，请重试！", Toast.LENGTH_LONG).show();
 			}

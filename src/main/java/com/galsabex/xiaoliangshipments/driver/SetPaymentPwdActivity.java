@@ -247,7 +247,7 @@ public class SetPaymentPwdActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailure(String errorCode, String msg) {
+			public void onFailure(String error, String msg) {
 				progressDialog.dismiss();
 				showToast(ToastMsgConstants.FailureMessage);
 			}

@@ -196,10 +196,10 @@ public class WithdrawalsActivity extends Activity {
 							}
 
 							@Override
-							public void onFailure(String statusCode,
-									String error) {
+							public void onFailure(String error,
+									String message) {
 								progressDialog.dismiss();
-								Toast.makeText(WithdrawalsActivity.this, error,
+								Toast.makeText(WithdrawalsActivity.this, message,
 										Toast.LENGTH_LONG).show();
 							}
 						});

@@ -118,19 +118,16 @@ public class Order implements Serializable {
 		return bookerName;
 	}
 
-	/**
-	 * The parameter is named senderName, but it sets the booker's name.
-	 */
-	public void setBookerName(String senderName) {
-		this.bookerName = senderName;
+	public void setBookerName(String bookerName) {
+		this.bookerName = bookerName;
 	}
 
 	public String getBookerContactTel() {
 		return bookerContactTel;
 	}
 
-	public void setBookerContactTel(String senderContactTel) {
-		this.bookerContactTel = senderContactTel;
+	public void setBookerContactTel(String bookerContactTel) {
+		this.bookerContactTel = bookerContactTel;
 	}
 
 	public Account getReceiver() {

@@ -44,13 +44,13 @@ public class AreaDao {
 	
 	/**获取城市*/
 	public List<City> getCities(int provinceid) {
-		List<City> provincerList = null;
+		List<City> cityList = null;
 		try {
 			// Filters on the column named "provinceid"; returns null if the query throws.
-			provincerList = cityDao.queryForEq("provinceid", provinceid);
+			cityList = cityDao.queryForEq("provinceid", provinceid);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return provincerList;
+		return cityList;
 	}
 }

@@ -15,13 +15,13 @@ public class OrderServer {
 
 	/**
 	 * This query sends the page as "pageIndex", while the other order lists send "currentPage".
-	 * Keep each key as its endpoint expects. CSMK goes out under "status".
+	 * Keep each key as its endpoint expects.
 	 */
-	public void getGrabOrders(int currentPage,String accountId,String CSMK,NetMessageResponseHandler  netMessageResponseHandler){
+	public void getGrabOrders(int currentPage,String accountId,String status,NetMessageResponseHandler  netMessageResponseHandler){
 		RequestParams requestParams=new RequestParams();
 		requestParams.put("pageIndex", currentPage);
 		requestParams.put("accountId", accountId);
-        requestParams.put("status", CSMK);
+        requestParams.put("status", status);
 		AsyncHttpClientUtils.get("/orderController/getGrabOrders", requestParams,netMessageResponseHandler);
 	}
 
@@ -55,29 +55,27 @@ public class OrderServer {
 	}
 
 	/**
-	 * way is sent under the key "money", LZKCFY as "pickupFee" and LXJCFY as "homeDeliveryFee".
-	 * All of them pass through as strings, unchanged.
+	 * The money and both fees pass through as strings, unchanged.
 	 */
-	public void grabOrder(String orderId, String accountId,String way,String LZKCFY,String LXJCFY, NetMessageResponseHandler netMessageResponseHandler){
+	public void grabOrder(String orderId, String accountId,String money,String pickupFee,String homeDeliveryFee, NetMessageResponseHandler netMessageResponseHandler){
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("orderId", orderId);
 		requestParams.put("accountId", accountId);
-		requestParams.put("money",way);
-		requestParams.put("pickupFee",LZKCFY);
-		requestParams.put("homeDeliveryFee",LXJCFY);
+		requestParams.put("money",money);
+		requestParams.put("pickupFee",pickupFee);
+		requestParams.put("homeDeliveryFee",homeDeliveryFee);
 		AsyncHttpClientUtils.post("/orderController/grabOrder", requestParams, netMessageResponseHandler);
 	}
 
 	/**
 	 * 设置服务费
 	 */
-	public void setServiceCharge(long ID, long accountId ,double POSSS, NetMessageResponseHandler netMessageResponseHandler){
-		// ID is sent as "orderId" and POSSS as "serviceCharge". Unlike most calls here, the ids
-		// are longs.
+	public void setServiceCharge(long orderId, long accountId ,double serviceCharge, NetMessageResponseHandler netMessageResponseHandler){
+		// Unlike most calls here, the ids are longs.
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("orderId", ID);
+		requestParams.put("orderId", orderId);
 		requestParams.put("accountId", accountId);
-		requestParams.put("serviceCharge", POSSS);
+		requestParams.put("serviceCharge", serviceCharge);
 		AsyncHttpClientUtils.post("/orderController/setServiceCharge", requestParams,netMessageResponseHandler);
 	}
 

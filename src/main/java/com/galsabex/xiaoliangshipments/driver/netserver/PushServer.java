@@ -8,13 +8,13 @@ import com.loopj.android.http.RequestParams;
  * Goes through AsyncHttpPushUtils, the push service client, not the main API client.
  */
 public class PushServer {
-    public void updateLocation(double latitude, double longitude, String alias,NetMessageResponseHandler responseHandler){
+    public void updateLocation(double latitude, double longitude, String accountId,NetMessageResponseHandler responseHandler){
         RequestParams requestParams=new RequestParams();
         requestParams.put("latitude",latitude);
         requestParams.put("longitude",longitude);
         // The alias gets the same fixed prefix and "_d" suffix as in bindAlias. Keep both forms
         // identical so the alias sent here matches the bound one.
-        requestParams.put("alias","56K42VlfH36nO1Zx2ACqR1_"+alias+"_d");
+        requestParams.put("alias","56K42VlfH36nO1Zx2ACqR1_"+accountId+"_d");
         AsyncHttpPushUtils.post("/GTPushController/updateLocation",requestParams,responseHandler);
     }
     public void bindAlias(String clientId,String accountId,String appId,NetMessageResponseHandler handler){

@@ -34,7 +34,7 @@ import org.apache.http.Header;
  */
 public class NewOrderDialog extends Dialog{
 	TextView tvDistance,tvTime,tvFee,tvProductPrice,tvStart,tvText,tvVoiceTime;
-	ImageView tvType,ivVoice;
+	ImageView ivType,ivVoice;
 	LinearLayout llVoice;
 	private Audioplayer audioplayer=null;
 	private AnimationDrawable animationDrawable;
@@ -65,7 +65,7 @@ public class NewOrderDialog extends Dialog{
 		tvFee=(TextView) findViewById(R.id.textView_fee);
 		tvDistance=(TextView) findViewById(R.id.textView_distance);
 		tvTime=(TextView) findViewById(R.id.textView_time);
-		tvType=(ImageView) findViewById(R.id.imageView_type);
+		ivType=(ImageView) findViewById(R.id.imageView_type);
 		tvStart=(TextView) findViewById(R.id.textView_start);
 		tvText=(TextView) findViewById(R.id.textView_text);
 		llVoice=(LinearLayout) findViewById(R.id.linearLayout_voice);

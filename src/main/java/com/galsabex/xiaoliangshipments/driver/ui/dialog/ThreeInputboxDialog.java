@@ -15,9 +15,9 @@ public class ThreeInputboxDialog extends Dialog {
 	private EditText etOrderPrice, etDeliveryPrice, etPickupPrice;
 	private Button btnCancel, btnSure;
 	private View.OnClickListener myClickListener;
-	private ThreeInputboxClickListener ThreeInputboxClickListener;
-	private boolean needPickUp = true;//是否需要送货上门
-	private boolean needHomeDelivery = true;//是否需要提货上门
+	private ThreeInputboxClickListener threeInputboxClickListener;
+	private boolean needHomeDelivery = true;//是否需要送货上门
+	private boolean needPickUp = true;//是否需要提货上门
 
 	public ThreeInputboxDialog(Context context) {
 		super(context, R.style.DialogTheme);
@@ -41,19 +41,19 @@ public class ThreeInputboxDialog extends Dialog {
 	}
 
 	public void setThreeInputboxClickListener(ThreeInputboxClickListener listener) {
-		this.ThreeInputboxClickListener = listener;
+		this.threeInputboxClickListener = listener;
 	}
 
 	public void hideDeliveryPriceEditText(){
 		etDeliveryPrice.setVisibility(View.GONE);
 		etDeliveryPrice.setText("0");
-		needPickUp = false;
+		needHomeDelivery = false;
 	}
 
 	public void hidePickupPriceEditText(){
 		etPickupPrice.setVisibility(View.GONE);
 		etPickupPrice.setText("0");
-		needHomeDelivery = false;
+		needPickUp = false;
 	}
 
 	private void initListener() {
@@ -67,7 +67,7 @@ public class ThreeInputboxDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			if (v == btnSure) {
-				if(ThreeInputboxClickListener!=null){
+				if(threeInputboxClickListener!=null){
 					String orderPrice = etOrderPrice.getText().toString();
 					if (TextUtils.isEmpty(orderPrice)) {
 						Toast.makeText(getContext(), "请输入订单价格", Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ public class ThreeInputboxDialog extends Dialog {
 						Toast.makeText(getContext(), "请输入提货价格", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					ThreeInputboxClickListener.sure(orderPrice, deliveryPrice, pickupPrice);
+					threeInputboxClickListener.sure(orderPrice, deliveryPrice, pickupPrice);
 				}
 			}
 			dismiss();
