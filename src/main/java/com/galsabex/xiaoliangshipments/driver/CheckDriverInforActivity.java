@@ -261,32 +261,32 @@ public class CheckDriverInforActivity extends Activity {
 		case 1:
 			personalImgPath = imgPath;
 			ivPersonal.setImageBitmap(AndroidImageUtils.getBitmap(personalImgPath,
-					300.0F, 300.0F));
+					300, 300));
 			break;
 		case 2:
 			driversLicenseImgPath = imgPath;
 			ivDriversLicense.setImageBitmap(AndroidImageUtils.getBitmap(
-					driversLicenseImgPath, 400.0F, 300.0F));
+					driversLicenseImgPath, 400, 300));
 			break;
 		case 3:
 			drivingLicenseImgPath = imgPath;
 			ivDrivingLicense.setImageBitmap(AndroidImageUtils.getBitmap(
-					drivingLicenseImgPath, 400.0F, 300.0F));
+					drivingLicenseImgPath, 400, 300));
 			break;
 		case 4:
 			carHeadPath = imgPath;
 			ivCarHead.setImageBitmap(AndroidImageUtils.getBitmap(carHeadPath,
-					400.0F, 300.0F));
+					400, 300));
 			break;
 		case 5:
 			carBodyPath = imgPath;
 			ivCarFlank.setImageBitmap(AndroidImageUtils.getBitmap(carBodyPath,
-					400.0F, 300.0F));
+					400, 300));
 			break;
 		case 6:
 			carTailPath = imgPath;
 			ivCarEnd.setImageBitmap(AndroidImageUtils.getBitmap(carTailPath,
-					400.0F, 300.0F));
+					400, 300));
 			break;
 		default:
 			break;

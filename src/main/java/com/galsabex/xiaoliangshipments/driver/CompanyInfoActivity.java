@@ -115,7 +115,7 @@ public class CompanyInfoActivity extends Activity {
 					// If the data parses to null, the views stay unchanged. A total of 12 is shown
 					// as "12人", and the grade is cast to float for the RatingBar.
 					if (staffEvaluateRecord != null) {
-						tvEvaluateNum.setText(new StringBuilder().append(staffEvaluateRecord.getTotalEvaluateCount()).append("人").toString());
+						tvEvaluateNum.setText(staffEvaluateRecord.getTotalEvaluateCount() + "人");
 						rbEvaluate.setRating((float)staffEvaluateRecord.getGrade());
 					}
 				} else {

@@ -123,9 +123,8 @@ public class PostCarSourceActivity extends Activity{
 		btnPost=(Button)findViewById(R.id.button_post);
 		
 		Calendar calendar=Calendar.getInstance();
-		tvCanLoadingTime.setText(new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR)))
-			.append("-").append(calendar.get(Calendar.MONTH) + 1)
-			.append("-").append(calendar.get(Calendar.DATE)));
+		tvCanLoadingTime.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1)
+			+ "-" + calendar.get(Calendar.DATE));
 		// Each province row keeps the province chosen for it, which its city row lists.
 		tvDepartureProvince.setTag(province);
 		tvDestinationProvince.setTag(province);

@@ -317,14 +317,14 @@ public class RegisterDriverInforActivity extends Activity {
 		String name = etName.getText().toString();
 		// Needs 2 to 15 characters from the given range, with nothing else; "张三" passes, "张" and
 		// "Zhang" fail.
-		if (!RegExpUtil.match("^([一-\ufa29]{2,15})$", name)) {
+		if (!RegExpUtil.match("^([\u4e00-\ufa29]{2,15})$", name)) {
 			showToast("姓名格式不正确，请重新输入");
 			return;
 		}
 		String licenseNumber = etLicenseNumber.getText().toString();
 		// Exactly 7 characters: one from the first class, then six letters or digits, as in
 		// "京A12345".
-		if (!RegExpUtil.match("^[一-龥|WJ]{1}[A-Za-z0-9]{6}$", licenseNumber)) {
+		if (!RegExpUtil.match("^[\u4e00-\u9fa5|WJ]{1}[A-Za-z0-9]{6}$", licenseNumber)) {
 			Toast.makeText(getApplicationContext(), "车牌号格式错误", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -82,7 +82,7 @@ public class SetLogisticsLineActivity extends Activity {
 					alertDialog=new AlertDialog(SetLogisticsLineActivity.this);
 				}
 				alertDialog.setAlert(getString(R.string.content_alert_delete));
-				alertDialog.setAlertClickListener(new com.galsabex.xiaoliangshipments.driver.ui.dialog.AlertDialog.AlertClickListener() {
+				alertDialog.setAlertClickListener(new AlertDialog.AlertClickListener() {
 					
 					@Override
 					public void sure() {

@@ -278,18 +278,17 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		orderCancelDialog.show();
 		
 		// Runs 15000 ms with 1000 ms ticks; onTick does nothing, so only onFinish matters.
-		TimeCount timeCount = new TimeCount(15000, 1000, orderCancelDialog);
+		final TimeCount timeCount = new TimeCount(15000, 1000, orderCancelDialog);
 		timeCount.start();
 		
-		final TimeCount timeCount1 = timeCount;
 		// If the dialog is dismissed by hand first, the timer is cancelled so onFinish does not
 		// fire later.
 		orderCancelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if(timeCount1 != null)
-					timeCount1.cancel();
+				if(timeCount != null)
+					timeCount.cancel();
 			}
 		});
 	}

@@ -267,7 +267,7 @@ public class MainFragment extends Fragment {
 	
 	private void showToast(String message){
 		if (getActivity()!=null) {
-			Toast.makeText(getActivity(), new StringBuilder().append(message).toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
 		}
 	}
 
