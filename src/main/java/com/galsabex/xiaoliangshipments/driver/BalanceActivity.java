@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
@@ -67,7 +68,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener{
             public void onSuccess(NetMessage netMessage) {
                 // Code 0 means success, and the data is the balance as text. Data that cannot be
                 // parsed makes Double.valueOf throw.
-                if(netMessage.getCode() == 0){
+                if(netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS){
                     balance = Double.valueOf(netMessage.getData());
                     tvBalance.setText(StringUtils.getNumberFormat(2,balance));
                 }else{

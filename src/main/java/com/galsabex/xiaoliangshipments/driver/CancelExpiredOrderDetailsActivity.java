@@ -17,6 +17,7 @@ import com.lannevik.media.AudioplayerListener;
 import com.galsabex.common.net.AsyncHttpClientUtils;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
 import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
 import com.galsabex.xiaoliangshipments.driver.util.DateUtils;
 import com.galsabex.xiaoliangshipments.driver.util.StringUtils;
@@ -200,7 +201,7 @@ public class CancelExpiredOrderDetailsActivity extends Activity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
-                    showToast("下载失败");
+                    showToast(ToastMsgConstants.DownloadFail);
                     // Removes the partial file so the next tap does not find it and try to play
                     // it, and downloads again instead.
                     file.delete();

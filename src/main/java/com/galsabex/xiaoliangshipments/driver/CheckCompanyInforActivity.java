@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.common.ui.dialog.PictureChooseDialog;
@@ -281,7 +282,7 @@ public class CheckCompanyInforActivity extends Activity {
 					progressDialog.dismiss();
 					// Code 0 means success. The returned JSON driver then replaces the stored one
 					// before the screen closes. Other codes show the server message.
-					if (netMessage.getCode() == 0) {
+					if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 						String data = netMessage.getData();
 						Gson gson = new Gson();
 						Driver driver = gson.fromJson(data, Driver.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.common.ui.dialog.PictureChooseDialog;
@@ -363,7 +364,7 @@ public class CheckDriverInforActivity extends Activity {
 							progressDialog.dismiss();
 							// Code 0 means accepted. The server's Driver JSON then replaces the
 							// locally stored driver before the screen closes.
-							if (netMessage.getCode() == 0) {
+							if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 								Gson gson = new Gson();
 								Driver driver = gson.fromJson(
 										netMessage.getData(), Driver.class);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Driver;
@@ -108,7 +109,7 @@ public class CompanyInfoActivity extends Activity {
 
 			@Override
 			public void onSuccess(NetMessage netMessage) {
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					Gson gson = new Gson();
 					StaffEvaluateRecord staffEvaluateRecord =
 							gson.fromJson(netMessage.getData(), StaffEvaluateRecord.class);

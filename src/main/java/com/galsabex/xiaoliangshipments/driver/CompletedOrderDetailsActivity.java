@@ -17,11 +17,13 @@ import com.lannevik.media.AudioUtil;
 import com.lannevik.media.Audioplayer;
 import com.lannevik.media.AudioplayerListener;
 import com.galsabex.common.net.AsyncHttpClientUtils;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
 import com.galsabex.xiaoliangshipments.driver.netserver.OrderServer;
@@ -230,7 +232,7 @@ public class CompletedOrderDetailsActivity extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, File file) {
-							showToast("下载失败");
+							showToast(ToastMsgConstants.DownloadFail);
 							// The failed file is removed so that the exists() check in clickPlay
 							// does not play it on the next tap and a new download starts instead.
 							file.delete();
@@ -299,7 +301,7 @@ public class CompletedOrderDetailsActivity extends Activity {
 								progressDialog.dismiss();
 								// Code 0 means the server accepted the confirmation and returned
 								// the updated order as JSON data.
-								if (netMessage.getCode() == 0) {
+								if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 									Gson gson = new Gson();
 									String json = netMessage.getData();
 									// The order is replaced with the server's copy, also in the

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Driver;
@@ -128,7 +129,7 @@ public class DriverInfoActivity extends Activity {
 			
 			@Override
 			public void onSuccess(NetMessage netMessage) {
-				if(netMessage.getCode() == 0) {
+				if(netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					Gson gson = new Gson();
 					String json = netMessage.getData();
 					StaffEvaluateRecord record = gson.fromJson(json, StaffEvaluateRecord.class);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Evaluate;
@@ -107,7 +108,7 @@ public class EvaluateRecordsActivity extends Activity {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				pullRefreshListView.onRefreshComplete();
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					List<Evaluate> list = getOrders(netMessage.getData());
 					if (list != null && list.size() > 0) {
 						// After page 1 loads, page becomes 2, and the next pull-up asks for page
@@ -146,7 +147,7 @@ public class EvaluateRecordsActivity extends Activity {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				pullRefreshListView.onRefreshComplete();
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					List<Evaluate> list = getOrders(netMessage.getData());
 					// An empty page leaves page unchanged, so the next pull-up asks for the same
 					// page again.

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
@@ -89,7 +90,7 @@ public class FeedbackActivity extends Activity {
 								progressDialog.dismiss();
 								// Code 0 is success. Any other code shows the server's message and
 								// leaves the text in place so the driver can send again.
-								if (netMessage.getCode() == 0) {
+								if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 									Toast.makeText(FeedbackActivity.this,
 											"反馈成功", Toast.LENGTH_SHORT).show();
 									FeedbackActivity.this.finish();

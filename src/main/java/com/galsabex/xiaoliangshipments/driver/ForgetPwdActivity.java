@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.netserver.AccountServer;
@@ -188,7 +189,7 @@ public class ForgetPwdActivity extends Activity {
 							@Override
 							public void onSuccess(NetMessage netMessage) {
 								progressDialog.dismiss();
-								if (netMessage.getCode() == 0) {
+								if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 									Toast.makeText(ForgetPwdActivity.this,
 											"密码重置成功，请登录！", Toast.LENGTH_LONG)
 											.show();
@@ -227,13 +228,13 @@ public class ForgetPwdActivity extends Activity {
 
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-					Toast.makeText(getApplicationContext(), "提交验证码成功", 0)
+					Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT)
 							.show();
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-					Toast.makeText(getApplicationContext(), "验证码已经发送", 0)
+					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT)
 							.show();
 				} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
-					Toast.makeText(getApplicationContext(), "获取国家列表成功", 0)
+					Toast.makeText(getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
+import com.galsabex.xiaoliangshipments.driver.constant.PreferencesKeyConstant;
 import com.galsabex.xiaoliangshipments.driver.ui.adapter.GuidePagerAdapter;
 import com.galsabex.xiaoliangshipments.driver.util.PreferencesHelper;
 import com.galsabex.xiaoliangshipments.driver.util.UISkip;
@@ -32,11 +33,11 @@ public class GuideActivity extends Activity {
 
 	private void initData() {
 		boolean isFirst = PreferencesHelper.get(getApplicationContext())
-				.getBoolean("is_first_start");
+				.getBoolean(PreferencesKeyConstant.IS_FIRST_START);
 		// The flag is cleared on this first showing, so later launches skip the guide.
 		if (isFirst) {
 			PreferencesHelper.get(getApplicationContext()).put(
-					"is_first_start", false);
+					PreferencesKeyConstant.IS_FIRST_START, false);
 		} else {
 			// finish() does not end onCreate, so initView and initListener still run for this
 			// instance.

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.LogisticsInfo;
@@ -72,7 +73,7 @@ public class InputWayInforActivity extends Activity {
 			
 			@Override
 			public void onSuccess(NetMessage netMessage) {
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					String datat = netMessage.getData();
 					List<LogisticsInfo> list = new Gson().fromJson(datat, new TypeToken<List<LogisticsInfo>>(){}.getType());
 					if (list != null && list.size() > 0) {
@@ -133,7 +134,7 @@ public class InputWayInforActivity extends Activity {
 									
 									@Override
 									public void onSuccess(NetMessage netMessage) {
-										if (netMessage.getCode() == 0) {
+										if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 											// The entry is appended only after the server returns
 											// code 0, so the list never shows an entry the server
 											// rejected.

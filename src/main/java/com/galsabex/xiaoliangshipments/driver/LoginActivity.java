@@ -13,9 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Driver;
+import com.galsabex.xiaoliangshipments.driver.constant.PreferencesKeyConstant;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.netserver.AccountServer;
 import com.galsabex.xiaoliangshipments.driver.service.BindAliasService;
@@ -107,7 +109,7 @@ public class LoginActivity extends Activity {
 									@Override
 									public void onSuccess(NetMessage message) {
 										progressDialog.dismiss();
-										if (message.getCode() == 0) {
+										if (message.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 											
 											// The data payload is parsed as a Driver and stored
 											// before the password setting below reads the account
@@ -138,7 +140,7 @@ public class LoginActivity extends Activity {
 											String clientid = PreferencesHelper
 													.get(LoginActivity.this)
 													.getString(
-															"push_clientid");
+															PreferencesKeyConstant.PUSH_CLIENTID);
 											if (!TextUtils.isEmpty(clientid)) {
 											    Intent bindAliasIntent = new Intent(
                                                 LoginActivity.this, BindAliasService.class);

@@ -17,9 +17,11 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Version;
+import com.galsabex.xiaoliangshipments.driver.constant.PushActionConstant;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.data.TempData;
 import com.galsabex.xiaoliangshipments.driver.netserver.AppVersionServer;
@@ -73,13 +75,13 @@ public class MainActivity extends SlidingFragmentActivity{
 	private void initBroadcastReceiver(){
 		//添加动态广播的Action 
         IntentFilter passFilter=new IntentFilter(); 
-        passFilter.addAction("com.galsabex.yqby.passverify"); 
+        passFilter.addAction(PushActionConstant.ACTION_USER_PASS_VERIFY); 
         //注册动态广播 
         LocalBroadcastManager.getInstance(this).registerReceiver(passVerifyReceive, passFilter); 
         
         //添加动态广播的Action 
         IntentFilter intentFilter=new IntentFilter(); 
-        intentFilter.addAction("com.galsabex.yqby.nopassverify"); 
+        intentFilter.addAction(PushActionConstant.ACTION_USER_NOT_PASS_VERIFY); 
         //注册动态广播 
         LocalBroadcastManager.getInstance(this).registerReceiver(noPassVerifyReceive, intentFilter); 
 	}
@@ -194,7 +196,7 @@ public class MainActivity extends SlidingFragmentActivity{
 			
 			@Override
 			public void onSuccess(NetMessage netMessage) {
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					final Version version = new Gson().fromJson(netMessage.getData(), Version.class);
 					try {
 						if(version.getVersionCode()>getPackageInfo().versionCode){

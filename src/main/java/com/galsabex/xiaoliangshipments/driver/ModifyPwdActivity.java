@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
@@ -78,7 +79,7 @@ public class ModifyPwdActivity extends Activity {
 						@Override
 						public void onSuccess(NetMessage netMessage) {
 							dialog.dismiss();
-							if (netMessage.getCode() == 0) {
+							if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 								Toast.makeText(getApplicationContext(), "密码修改成功！", Toast.LENGTH_LONG).show();
 								finish();
 							} else {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.CarSource;
@@ -268,7 +269,7 @@ public class PostCarSourceActivity extends Activity{
 			
 			@Override
 			public void onSuccess(NetMessage netMessage) {
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					Toast.makeText(PostCarSourceActivity.this, "车源发布成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{

@@ -18,12 +18,14 @@ import com.lannevik.media.AudioUtil;
 import com.lannevik.media.Audioplayer;
 import com.lannevik.media.AudioplayerListener;
 import com.galsabex.common.net.AsyncHttpClientUtils;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.common.ui.dialog.PictureChooseDialog;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
 import com.galsabex.xiaoliangshipments.driver.enums.RoleType;
@@ -266,7 +268,7 @@ public class ProcessingOrderDetailsActivity extends Activity {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable, File response) {
-                            showToast("下载失败");
+                            showToast(ToastMsgConstants.DownloadFail);
                             // The failed file is deleted so that file.exists() is false on the
                             // next tap and the download is retried instead of playing a partial
                             // clip.
@@ -375,7 +377,7 @@ public class ProcessingOrderDetailsActivity extends Activity {
                 public void onSuccess(NetMessage netMessage) {
                     // The dialog is dismissed in both callbacks so it never stays on screen.
                     progressDialog.dismiss();
-                    if (netMessage.getCode() == 0) {
+                    if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
                         showToast("签收成功");
                         // On code 0 the order is replaced by the server's copy, and the
                         // completed-order screen receives it. RESULT_OK tells the caller the order

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
@@ -80,7 +81,7 @@ public class RecommendedActivity extends Activity{
             public void onSuccess(NetMessage netMessage) {
                 // Only code 0 shows the returned data as the user's own code; otherwise the server
                 // message is shown.
-                if (netMessage.getCode() == 0){
+                if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS){
                     tvMyselfId.setText(netMessage.getData());
                 }else {
                     Toast.makeText(getApplicationContext(), netMessage.getMsg(), Toast.LENGTH_SHORT).show();
@@ -112,7 +113,7 @@ public class RecommendedActivity extends Activity{
                 public void onSuccess(NetMessage netMessage) {
                     // The dialog is dismissed in both callbacks.
                     progressDialog.dismiss();
-                    if (netMessage.getCode() == 0){
+                    if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS){
                         Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
                         // The screen closes only on code 0; a server-side error keeps it open so
                         // the code can be corrected and resubmitted.

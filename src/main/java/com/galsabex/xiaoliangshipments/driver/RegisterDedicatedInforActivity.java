@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.common.ui.dialog.PictureChooseDialog;
@@ -325,7 +326,7 @@ public class RegisterDedicatedInforActivity extends Activity {
             progressDialog.dismiss();
             // Code 0 is the only success. Any other code shows the server's message and keeps the
             // form open so the user can retry.
-            if (message.getCode() == 0) {
+            if (message.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
                 showToast("注册成功");
                 finish();
             } else {

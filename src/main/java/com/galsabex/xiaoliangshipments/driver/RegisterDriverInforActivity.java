@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.common.ui.dialog.PictureChooseDialog;
@@ -411,7 +412,7 @@ public class RegisterDriverInforActivity extends Activity {
 			progressDialog.dismiss();
 			// Code 0 counts as success and closes the screen; any other code shows the server
 			// message and keeps the form.
-			if(0 == netMessage.getCode()){
+			if(CommonConstant.VALUE.RESULT_SUCCESS == netMessage.getCode()){
 				showToast("注册成功");
 				finish();
 			}else{

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
@@ -236,7 +237,7 @@ public class RegisterPhoneAcitivity extends Activity implements
 											// Code 0 passes the password, mobile and promotion
 											// text to the chosen registration screen. The
 											// promotion text may be empty.
-											if (netMessage.getCode() == 0) {
+											if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 												Intent intent = new Intent(
 														RegisterPhoneAcitivity.this,
 														cls);

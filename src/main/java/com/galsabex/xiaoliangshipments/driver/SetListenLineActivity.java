@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.ListenLine;
@@ -156,7 +157,7 @@ public class SetListenLineActivity extends Activity {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				progressDialog.dismiss();
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					Toast.makeText(getApplicationContext(), "添加成功",
 							Toast.LENGTH_LONG).show();
 					// The server returns the new route's id, which deleteLine needs later.
@@ -196,7 +197,7 @@ public class SetListenLineActivity extends Activity {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				progressDialog.dismiss();
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					List<ListenLine> list = new Gson().fromJson(
 							netMessage.getData(),
 							new TypeToken<List<ListenLine>>() {
@@ -243,7 +244,7 @@ public class SetListenLineActivity extends Activity {
 					@Override
 					public void onSuccess(NetMessage netMessage) {
 						progressDialog.dismiss();
-						if (netMessage.getCode() == 0) {
+						if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 							Toast.makeText(getApplicationContext(), "删除成功",
 									Toast.LENGTH_LONG).show();
 							arrayList.remove(index);

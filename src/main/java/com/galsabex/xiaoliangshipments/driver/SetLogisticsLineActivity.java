@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.ListenLine;
@@ -138,7 +139,7 @@ public class SetLogisticsLineActivity extends Activity {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				progressDialog.dismiss();
-				if(netMessage.getCode()==0){
+				if(netMessage.getCode()==CommonConstant.VALUE.RESULT_SUCCESS){
 					Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_LONG).show();
 					// The server-assigned id is what deleteLine later sends, so a line added
 					// without it cannot be deleted.
@@ -172,7 +173,7 @@ public class SetLogisticsLineActivity extends Activity {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				progressDialog.dismiss();
-				if(netMessage.getCode()==0){
+				if(netMessage.getCode()==CommonConstant.VALUE.RESULT_SUCCESS){
 					Gson gson = new Gson();
 					// The response data is parsed as a JSON array of ListenLine.
 					List<ListenLine> listenLines = gson.fromJson(netMessage.getData(), new TypeToken<List<ListenLine>>(){}.getType());
@@ -209,7 +210,7 @@ public class SetLogisticsLineActivity extends Activity {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				progressDialog.dismiss();
-				if(netMessage.getCode()==0){
+				if(netMessage.getCode()==CommonConstant.VALUE.RESULT_SUCCESS){
 					Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_LONG).show();
 					// Removes by the position captured at the long press, so the item must still
 					// be at that index when the response arrives.

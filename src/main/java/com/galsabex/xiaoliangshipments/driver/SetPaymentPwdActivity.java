@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
@@ -114,12 +115,12 @@ public class SetPaymentPwdActivity extends Activity {
 			int event = msg.arg1;
 			int result = msg.arg2;
 			Object data = msg.obj;
-			if (result == -1) {// 事件完成
-				if (event == 3) {// 提交验证码成功
+			if (result == SMSSDK.RESULT_COMPLETE) {// 事件完成
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 					Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
-				} else if (event == 2) {// 验证码已发送
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 验证码已发送
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
-				} else if (event == 1) {// 返回支持发送验证码的国家列表
+				} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 返回支持发送验证码的国家列表
 					Toast.makeText(getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -236,7 +237,7 @@ public class SetPaymentPwdActivity extends Activity {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				progressDialog.dismiss();
-				if(netMessage.getCode()==0){
+				if(netMessage.getCode()==CommonConstant.VALUE.RESULT_SUCCESS){
 					showToast("设置支付密码成功");
 					// Closes only on code 0, so any other reply keeps the form open for another
 					// try.

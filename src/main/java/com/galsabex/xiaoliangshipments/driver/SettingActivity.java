@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Driver;
@@ -120,7 +121,7 @@ public class SettingActivity extends Activity{
 			public void onSuccess(NetMessage netMessage) {
 				progressDialog.dismiss();
 				// Code 0 means success; any other code shows the server's message.
-				if (netMessage.getCode() == 0) {
+				if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 					final Version version = new Gson().fromJson(netMessage.getData(), Version.class);
 					try {
 						// Compares the integer versionCode, not versionName. An update is offered

@@ -16,10 +16,12 @@ import com.lannevik.media.AudioUtil;
 import com.lannevik.media.Audioplayer;
 import com.lannevik.media.AudioplayerListener;
 import com.galsabex.common.net.AsyncHttpClientUtils;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
 import com.galsabex.xiaoliangshipments.driver.enums.ShipperOrderStatus;
@@ -234,7 +236,7 @@ public class SourcesInforActivity extends Activity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, File responseFile) {
-					showToast("下载失败");
+					showToast(ToastMsgConstants.DownloadFail);
 					 // Deletes the partial file so the exists check in the next click downloads it
 					 // again.
 					 responseFile.delete();
@@ -338,14 +340,14 @@ public class SourcesInforActivity extends Activity {
 				// Code 0 replaces the order with the server's copy and hides the grab button.
 				// Every other code shows the server's message.
 				switch (netMessage.getCode()) {
-				case 0:
+				case CommonConstant.VALUE.RESULT_SUCCESS:
 					order = new Gson().fromJson(netMessage.getData(), Order.class);
 					getIntent().putExtra("order", order);
 					grabbed = true;
 					btnGrab.setVisibility(View.GONE);
 					Toast.makeText(SourcesInforActivity.this.getApplicationContext(), "抢单成功请等待用户选择", Toast.LENGTH_SHORT).show();
 					break;
-				case 1:
+				case CommonConstant.VALUE.RESULT_FAILURE:
 					if (netMessage.getMsg().equals("订单被取消")) {
 
 					} else if (netMessage.getMsg().equals("订单已经被接")) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Advertisement;
@@ -63,7 +64,7 @@ public class StartActivity extends Activity {
 			public void onSuccess(NetMessage netMessage) {
 				Log.i("getSplashScreensAdvertisement", netMessage.getCode()+"");
 				// Any code other than 0 leaves the start image unchanged.
-				if( netMessage.getCode() == 0 ){
+				if( netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS ){
 					Log.i("advertisement", netMessage.getData()+"");
 					advertisement = new Gson().fromJson(netMessage.getData(), Advertisement.class);
 					if( advertisement != null ){
@@ -96,7 +97,7 @@ public class StartActivity extends Activity {
 			public void onSuccess(NetMessage netMessage) {
 				// Only code 0 replaces the stored driver. Any other code, or a failure, keeps the
 				// old one.
-				if( netMessage.getCode() == 0 ){
+				if( netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS ){
 					Driver driver = new Gson().fromJson(netMessage.getData(), Driver.class);
 					DriverData.getAccountData(getApplicationContext()).setDriver(driver);
 				}

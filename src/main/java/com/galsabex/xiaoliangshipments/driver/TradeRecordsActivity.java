@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.TradeRecord;
@@ -108,7 +109,7 @@ public class TradeRecordsActivity extends Activity{
 				// Every callback ends the refresh first, so the pull indicator stops whatever the
 				// outcome.
 				pullRefreshListView.onRefreshComplete();
-				if( netMessage.getCode() == 0 ){
+				if( netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS ){
 					List<TradeRecord> list = getTradeRecord(netMessage.getData());
 					if( list != null && list.size() > 0){
 						page++;
@@ -144,7 +145,7 @@ public class TradeRecordsActivity extends Activity{
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				pullRefreshListView.onRefreshComplete();
-				if( netMessage.getCode() == 0 ){
+				if( netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS ){
 					List<TradeRecord> list = getTradeRecord(netMessage.getData());
 					if( list != null && list.size() > 0){
 						// An empty page past the end changes nothing and shows no message.

@@ -16,11 +16,13 @@ import com.lannevik.media.AudioUtil;
 import com.lannevik.media.Audioplayer;
 import com.lannevik.media.AudioplayerListener;
 import com.galsabex.common.net.AsyncHttpClientUtils;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
 import com.galsabex.xiaoliangshipments.driver.netserver.OrderServer;
@@ -186,7 +188,7 @@ public class WaitPickUpOrderDetailsActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, File file) {
-					showToast("下载失败");
+					showToast(ToastMsgConstants.DownloadFail);
 					// The failed file is removed so a later click does not mistake a partial
 					// download for a cached copy.
 					file.delete();
@@ -240,7 +242,7 @@ public class WaitPickUpOrderDetailsActivity extends Activity {
 					
 					@Override
 					public void onSuccess(NetMessage netMessage) {
-						if( netMessage.getCode() == 0 ){
+						if( netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS ){
 							// After a successful pickup, the screen moves to the processing
 							// details and finishes. Back then does not return to the waiting
 							// state.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
@@ -182,7 +183,7 @@ public class WithdrawalsActivity extends Activity {
 							@Override
 							public void onSuccess(NetMessage netMessage) {
 								progressDialog.dismiss();
-								if (netMessage.getCode() == 0) {
+								if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 									Toast.makeText(
 											WithdrawalsActivity.this,
 											"提现申请已提交，2个工作日内会到账",

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 
+import com.galsabex.xiaoliangshipments.driver.constant.PreferencesKeyConstant;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.service.BindAliasService;
 import com.galsabex.xiaoliangshipments.driver.util.PreferencesHelper;
@@ -31,7 +32,7 @@ public class LoginTest extends AppTestCase {
 
 	@Test
 	public void signInStoresDriverRemembersPasswordAndBindsPushAlias() {
-		PreferencesHelper.get(app()).put("push_clientid", "cid-1");
+		PreferencesHelper.get(app()).put(PreferencesKeyConstant.PUSH_CLIENTID, "cid-1");
 		assertTrue(login(PERSONAL_MOBILE, PASSWORD, true).isFinishing());
 
 		DriverData data = DriverData.getAccountData(app());

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.constant.PreferencesKeyConstant;
+import com.galsabex.xiaoliangshipments.driver.constant.PushDataType;
 import com.galsabex.xiaoliangshipments.driver.data.ConfigData;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
@@ -55,7 +57,7 @@ public class PushTest extends AppTestCase {
 	@Test
 	public void clientIdIsStoredAndBoundOnceSignedIn() {
 		clientId("cid-1");
-		assertEquals("cid-1", PreferencesHelper.get(app()).getString("push_clientid"));
+		assertEquals("cid-1", PreferencesHelper.get(app()).getString(PreferencesKeyConstant.PUSH_CLIENTID));
 		assertNull(shadowOf(app()).getNextStartedService());
 
 		signIn(PERSONAL_MOBILE);
@@ -71,16 +73,16 @@ public class PushTest extends AppTestCase {
 	public void newOrderOfChosenTypeTopsListAndNotifies() {
 		ConfigData.getConfigData(app()).setOdrerType(OrderType.WHOLE.index);
 		ListView list = latestOrders();
-		push(1, order("300003", "399002"));
+		push(PushDataType.USER_ORDERED, order("300003", "399002"));
 		assertEquals(11, list.getCount());
 		assertNull(notified("订单通知"));
 
-		push(1, order("300001", "399001"));
+		push(PushDataType.USER_ORDERED, order("300001", "399001"));
 		assertEquals(12, list.getCount());
 		assertEquals("399001", ((Order) list.getItemAtPosition(1)).id);
 		assertOpens(notified("订单通知"), "收到新订单", SourcesInforActivity.class, "399001");
 
-		push(1, order("300001", "399003"));
+		push(PushDataType.USER_ORDERED, order("300001", "399003"));
 		Set<String> opened = new TreeSet<>();
 		for (Notification n : shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications()) {
 			opened.add(((Order) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("order")).id);
@@ -91,7 +93,7 @@ public class PushTest extends AppTestCase {
 	@Test
 	public void cancelRemovesOrderNotifiesAndShowsDialogFor15Seconds() {
 		ListView list = latestOrders();
-		push(5, order("300003", "300003"));
+		push(PushDataType.CANCEL_ORDER, order("300003", "300003"));
 		assertEquals(10, list.getCount());
 		assertEquals("300004", ((Order) list.getItemAtPosition(3)).id);
 		assertEquals("用户已取消订单", notified("用户已取消订单").tickerText);
@@ -105,11 +107,11 @@ public class PushTest extends AppTestCase {
 	@Test
 	public void paymentChoiceAndNotChosenNotify() {
 		signIn(PERSONAL_MOBILE);
-		push(6, order("300018", "300018"));
+		push(PushDataType.USER_PAYED, order("300018", "300018"));
 		assertOpens(notified("订单通知"), "用户已付款", ProcessingOrderDetailsActivity.class, "300018");
-		push(10, order("300016", "300016"));
+		push(PushDataType.YOU_BEEN_CHOICE, order("300016", "300016"));
 		assertOpens(notified("已被用户被选中"), "已被选择", WaitPickUpOrderDetailsActivity.class, "300016");
-		push(11, order("300002", "300002"));
+		push(PushDataType.YOU_NOT_BEEN_CHOICE, order("300002", "300002"));
 		assertEquals("你未被用户选中", notified("你未被用户选中").tickerText);
 	}
 
@@ -117,11 +119,11 @@ public class PushTest extends AppTestCase {
 	public void verificationResultChangesStatusShownInMenu() {
 		signIn(PERSONAL_MOBILE);
 		MainActivity main = launch(MainActivity.class);
-		push(9, null);
+		push(PushDataType.NOT_PASS_VERIFY, null);
 		assertEquals(VerifyStatus.UN_PASS_VERIFY, DriverData.getAccountData(app()).getAccount().verifyStatus);
 		assertEquals("审核未通过", text(main, R.id.textView_state));
 		assertEquals("你的审核未通过", notified("你的审核未通过").tickerText);
-		push(8, null);
+		push(PushDataType.PASS_VERIFY, null);
 		assertEquals(View.GONE, main.findViewById(R.id.textView_state).getVisibility());
 		assertEquals("你已通过了审核", notified("你已通过了审核").tickerText);
 	}
@@ -135,7 +137,7 @@ public class PushTest extends AppTestCase {
 		assertEquals(CoreService.class.getName(), core.getComponent().getClassName());
 		Robolectric.buildService(CoreService.class, core).create().startCommand(0, 0);
 
-		push(1, order("300004", "300004"));
+		push(PushDataType.USER_ORDERED, order("300004", "300004"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof NewOrderDialog);
 		dialog.findViewById(R.id.button_ok).performClick();
@@ -159,7 +161,7 @@ public class PushTest extends AppTestCase {
 
 		JsonObject order = order("300001", "300001");
 		order.addProperty("fileURL", "http://127.0.0.1:" + server.getListeningPort() + "/files/voice.amr");
-		push(1, order);
+		push(PushDataType.USER_ORDERED, order);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.linearLayout_voice).performClick();
 		AnimationDrawable wave = (AnimationDrawable) ((ImageView) dialog.findViewById(R.id.imageView_voice)).getDrawable();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
+import com.galsabex.xiaoliangshipments.driver.constant.PreferencesKeyConstant;
 import com.galsabex.xiaoliangshipments.driver.constant.PushActionConstant;
 import com.galsabex.xiaoliangshipments.driver.data.ConfigData;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
@@ -87,7 +88,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void exitAsksThenClearsTheAccountAndCloses() {
 		signIn(PERSONAL_MOBILE);
-		PreferencesHelper.get(app()).put("push_clientid", "cid-1");
+		PreferencesHelper.get(app()).put(PreferencesKeyConstant.PUSH_CLIENTID, "cid-1");
 		TempData.exit = false;
 		SettingActivity settings = launch(SettingActivity.class);
 		click(settings, R.id.textView_exit);
@@ -96,7 +97,7 @@ public class SettingsTest extends AppTestCase {
 		assertTrue(TempData.exit);
 		assertNull(DriverData.getAccountData(app()).getDriver());
 		// only the account's data goes: the push client id and the other settings stay
-		assertEquals("cid-1", PreferencesHelper.get(app()).getString("push_clientid"));
+		assertEquals("cid-1", PreferencesHelper.get(app()).getString(PreferencesKeyConstant.PUSH_CLIENTID));
 	}
 
 	@Test

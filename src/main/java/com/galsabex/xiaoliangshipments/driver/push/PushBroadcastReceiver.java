@@ -24,6 +24,9 @@ import com.galsabex.xiaoliangshipments.driver.WaitPickUpOrderDetailsActivity;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
 import com.galsabex.xiaoliangshipments.driver.bean.Driver;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
+import com.galsabex.xiaoliangshipments.driver.constant.PreferencesKeyConstant;
+import com.galsabex.xiaoliangshipments.driver.constant.PushActionConstant;
+import com.galsabex.xiaoliangshipments.driver.constant.PushDataType;
 import com.galsabex.xiaoliangshipments.driver.data.ConfigData;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.OrderType;
@@ -63,7 +66,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 					JSONObject jsonObject = new JSONObject(data);
 					int push_type = jsonObject.getInt("push_type");
 					switch (push_type) {
-					case 1:
+					case PushDataType.USER_ORDERED:
 						// The order is parsed here only to read its orderType for the filter
 						// below.
 						Order order=new Gson().fromJson(jsonObject.getString("order"), Order.class);
@@ -79,7 +82,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 								break;
 							}
 						}
-						Intent receiveOrderIntent = new Intent("com.galsabex.yqby.receiveorder");
+						Intent receiveOrderIntent = new Intent(PushActionConstant.ACTION_RECEIVE_ORDER);
 						receiveOrderIntent.putExtra("order", jsonObject.getString("order"));
 						// Restricting the broadcast to this package keeps the order data inside
 						// the app; the screens that show it hear only the app's own local
@@ -87,10 +90,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 						receiveOrderIntent.setPackage(context.getPackageName());
 						LocalBroadcastManager.getInstance(context).sendBroadcast(receiveOrderIntent);
 						
-						showNotification(context, jsonObject.getString("order"), 1);
+						showNotification(context, jsonObject.getString("order"), PushDataType.USER_ORDERED);
 						break;
-					case 5:
-						Intent useCancelIntent = new Intent("com.galsabex.yqby.usercancelorder");
+					case PushDataType.CANCEL_ORDER:
+						Intent useCancelIntent = new Intent(PushActionConstant.ACTION_USER_CANCEL_ORDER);
 						useCancelIntent.putExtra("order", jsonObject.getString("order"));
 						useCancelIntent.setPackage(context.getPackageName());
 						LocalBroadcastManager.getInstance(context).sendBroadcast(useCancelIntent);
@@ -103,21 +106,21 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 						// and closes itself after 15 seconds.
 						showCancelDialog(context, cancelOrder);
 						break;
-					case 6:
-						Intent payIntent = new Intent("com.galsabex.yqby.pay");
+					case PushDataType.USER_PAYED:
+						Intent payIntent = new Intent(PushActionConstant.ACTION_USER_PAY);
 						payIntent.putExtra("order", jsonObject.getString("order"));
 						payIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(payIntent);
 						
-						showNotification(context, jsonObject.getString("order"), 6);
+						showNotification(context, jsonObject.getString("order"), PushDataType.USER_PAYED);
 						break;
-					case 8:
+					case PushDataType.PASS_VERIFY:
 						// Verification pushes only update the status and notify when a driver is
 						// loaded; with no driver the push is dropped.
 						Driver passVDriver = DriverData.getAccountData(context).getDriver();
 						if(passVDriver != null) {
 							passVDriver.account.verifyStatus = VerifyStatus.PASS_VERIFY;
-							Intent passVerifyIntent = new Intent("com.galsabex.yqby.passverify");
+							Intent passVerifyIntent = new Intent(PushActionConstant.ACTION_USER_PASS_VERIFY);
 							passVerifyIntent.setPackage(context.getPackageName());
 							LocalBroadcastManager.getInstance(context).sendBroadcast(passVerifyIntent);
 							
@@ -125,11 +128,11 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 									"你已通过了审核", "审核通知", "你已通过了审核", null);
 						}
 						break;
-					case 9:
+					case PushDataType.NOT_PASS_VERIFY:
 						Driver noPassVDriver = DriverData.getAccountData(context).getDriver();
 						if(noPassVDriver != null) {
 							noPassVDriver.account.verifyStatus = VerifyStatus.UN_PASS_VERIFY;
-							Intent noPassVerifyIntent = new Intent("com.galsabex.yqby.nopassverify");
+							Intent noPassVerifyIntent = new Intent(PushActionConstant.ACTION_USER_NOT_PASS_VERIFY);
 							noPassVerifyIntent.setPackage(context.getPackageName());
 							LocalBroadcastManager.getInstance(context).sendBroadcast(noPassVerifyIntent);
 							
@@ -137,18 +140,18 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 									"你的审核未通过", "审核通知", "你的审核未通过", null);
 						}
 						break;
-					case 10:{
-						Intent choiceIntent = new Intent("com.galsabex.yqby.choice");
+					case PushDataType.YOU_BEEN_CHOICE:{
+						Intent choiceIntent = new Intent(PushActionConstant.ACTION_USER_BEEN_CHOICE);
 						choiceIntent.putExtra("order", jsonObject.getString("order"));
 						choiceIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(choiceIntent);
 						
-						showNotification(context, jsonObject.getString("order"), 10);
+						showNotification(context, jsonObject.getString("order"), PushDataType.YOU_BEEN_CHOICE);
 						break;
 					}
 					
-					case 11:{
-						Intent noChoiceIntent = new Intent("com.galsabex.yqby.nochoice");
+					case PushDataType.YOU_NOT_BEEN_CHOICE:{
+						Intent noChoiceIntent = new Intent(PushActionConstant.ACTION_USER_NOT_BEEN_CHOICE);
 						noChoiceIntent.putExtra("order", jsonObject.getString("order"));
 						noChoiceIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(noChoiceIntent);
@@ -172,7 +175,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			String clientid = bundle.getString("clientid");
 			// The client ID is stored even without an account; alias binding only starts once an
 			// account exists.
-			helper.put("push_clientid", clientid);
+			helper.put(PreferencesKeyConstant.PUSH_CLIENTID, clientid);
 			
 			account = DriverData.getAccountData(context).getAccount();
 			if (account != null) {
@@ -206,19 +209,19 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			// Only types 1, 6 and 10 set a title and a target activity; any other value leaves the
 			// strings empty and cls null.
 			switch (pushDataType) {
-			case 1:
+			case PushDataType.USER_ORDERED:
 				title = "收到新订单";
 				tickertext = "订单通知";
 				content = "收到新订单";
 				cls = SourcesInforActivity.class;
 				break;
-			case 6:
+			case PushDataType.USER_PAYED:
 				title = "用户已付款";
 				tickertext = "订单通知";
 				content = "用户已付款";
 				cls = ProcessingOrderDetailsActivity.class;
 				break;
-			case 10:
+			case PushDataType.YOU_BEEN_CHOICE:
 				title = "已被选择";
 				tickertext = "已被用户被选中";
 				content = "你已被用户被选中";
@@ -242,7 +245,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			/**
 			 * API level 16 //Android 4.1
 			 */
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Notification.Builder builder = new Notification.Builder(context)
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setTicker(tickertext).setContentTitle(title)

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
+import com.galsabex.xiaoliangshipments.driver.constant.PreferencesKeyConstant;
 import com.galsabex.xiaoliangshipments.driver.constant.PushContant;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.netserver.PushServer;
@@ -25,7 +26,7 @@ public class BindAliasService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String clientId = PreferencesHelper.get(getApplicationContext()).getString("push_clientid");
+		String clientId = PreferencesHelper.get(getApplicationContext()).getString(PreferencesKeyConstant.PUSH_CLIENTID);
 		String accountId = DriverData.getAccountData(getApplicationContext()).getAccountId();
 		if (TextUtils.isEmpty(clientId) || accountId == null) {
 			stopSelf();

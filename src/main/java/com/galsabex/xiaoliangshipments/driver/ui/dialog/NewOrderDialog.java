@@ -21,6 +21,7 @@ import com.galsabex.xiaoliangshipments.driver.SourcesInforActivity;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.util.StringUtils;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -165,7 +166,7 @@ public class NewOrderDialog extends Dialog{
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, File file) {
-					showToast("下载失败");
+					showToast(ToastMsgConstants.DownloadFail);
 					// Removing the failed file makes the exists() check fail next time, so the
 					// next tap retries the download.
 					file.delete();

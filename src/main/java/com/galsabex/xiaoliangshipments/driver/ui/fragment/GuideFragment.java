@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.galsabex.xiaoliangshipments.driver.LoginActivity;
 import com.galsabex.xiaoliangshipments.driver.MainActivity;
 import com.galsabex.xiaoliangshipments.driver.R;
+import com.galsabex.xiaoliangshipments.driver.constant.PreferenceKey;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.util.PreferencesHelper;
 
@@ -32,7 +33,7 @@ public class GuideFragment extends Fragment {
 	}
 	
 	private void initData() {
-		PreferencesHelper.get(mainActivity).put("workstate", "0");
+		PreferencesHelper.get(mainActivity).put(PreferenceKey.KEY_WORK_STATE, "0");
 	}
 	
 	private void initView(View view) {

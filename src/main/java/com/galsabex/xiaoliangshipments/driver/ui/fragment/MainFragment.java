@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.MainActivity;
@@ -29,6 +30,7 @@ import com.galsabex.xiaoliangshipments.driver.PostCarSourceActivity;
 import com.galsabex.xiaoliangshipments.driver.R;
 import com.galsabex.xiaoliangshipments.driver.bean.Account;
 import com.galsabex.xiaoliangshipments.driver.bean.Order;
+import com.galsabex.xiaoliangshipments.driver.constant.PushActionConstant;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.RoleType;
 import com.galsabex.xiaoliangshipments.driver.netserver.OrderServer;
@@ -127,10 +129,10 @@ public class MainFragment extends Fragment {
 		accountId = account.id;
 		//注册广播接收接单（只收本应用推送接收器发出的本地广播）
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.galsabex.yqby.receiveorder");
+		filter.addAction(PushActionConstant.ACTION_RECEIVE_ORDER);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newOrderReceive, filter);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.galsabex.yqby.usercancelorder");
+		intentFilter.addAction(PushActionConstant.ACTION_USER_CANCEL_ORDER);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(userCancelOrder ,intentFilter);
 		mianActivity = (MainActivity) getActivity();
 		orderList = new ArrayList<Order>();
@@ -203,7 +205,7 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				pullRefreshListView.onRefreshComplete();
-				if(netMessage.getCode() == 0){
+				if(netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS){
 					orderList.clear();
 					String datat = netMessage.getData();
 					List<Order> list = new Gson().fromJson(datat, new TypeToken<List<Order>>(){}.getType());
@@ -237,7 +239,7 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onSuccess(NetMessage netMessage) {
 				pullRefreshListView.onRefreshComplete();
-				if(netMessage.getCode() == 0){
+				if(netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS){
 					String datat = netMessage.getData();
 					List<Order> list = new Gson().fromJson(datat, new TypeToken<List<Order>>(){}.getType());
 					if(list!=null&&list.size()>0){

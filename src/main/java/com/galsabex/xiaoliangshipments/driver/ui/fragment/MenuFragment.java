@@ -23,6 +23,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.gson.Gson;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.BalanceActivity;
@@ -42,6 +43,7 @@ import com.galsabex.xiaoliangshipments.driver.bean.Driver;
 import com.galsabex.xiaoliangshipments.driver.bean.Menu;
 import com.galsabex.xiaoliangshipments.driver.bean.StaffEvaluateRecord;
 import com.galsabex.xiaoliangshipments.driver.constant.FilePathContact;
+import com.galsabex.xiaoliangshipments.driver.constant.PreferencesKeyConstant;
 import com.galsabex.xiaoliangshipments.driver.constant.ToastMsgConstants;
 import com.galsabex.xiaoliangshipments.driver.data.DriverData;
 import com.galsabex.xiaoliangshipments.driver.enums.RoleType;
@@ -161,7 +163,7 @@ public class MenuFragment extends Fragment {
 		account = DriverData.getAccountData(getActivity()).getAccount();
 		// 广告信息
 		String json = PreferencesHelper.get(getActivity()).getString(
-				"advertisement");
+				PreferencesKeyConstant.Advertisement);
 		// advertisement stays null when nothing is stored under "advertisement".
 		if (!TextUtils.isEmpty(json)) {
 			advertisement = new Gson().fromJson(json, Advertisement.class);
@@ -247,7 +249,7 @@ public class MenuFragment extends Fragment {
 						public void onSuccess(NetMessage netMessage) {
 							// Code 0 means success; any other code shows the server message. A
 							// null record leaves the current rating as it is.
-							if (netMessage.getCode() == 0) {
+							if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
 								StaffEvaluateRecord evaluateRecord = new Gson().fromJson(
 										netMessage.getData(), StaffEvaluateRecord.class);
 								if(evaluateRecord!=null){

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.galsabex.common.net.CommonConstant;
 import com.galsabex.common.net.NetMessage;
 import com.galsabex.common.net.NetMessageResponseHandler;
 import com.galsabex.xiaoliangshipments.driver.R;
@@ -185,7 +186,7 @@ public class OrderListFragment extends Fragment {
 
                             @Override
                             public void onSuccess(NetMessage netMessage) {
-                                if (netMessage.getCode() == 0) {
+                                if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
                                     orderLists.remove(order);
                                     // Setting the same adapter again redraws the list after the
                                     // removal.
@@ -218,7 +219,7 @@ public class OrderListFragment extends Fragment {
             @Override
             public void onSuccess(NetMessage netMessage) {
                 pullRefreshListView.onRefreshComplete();
-                if (netMessage.getCode() == 0) {
+                if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
                     // The list is cleared on any success code, before the reply is checked for
                     // orders.
                     orderLists.clear();
@@ -270,7 +271,7 @@ public class OrderListFragment extends Fragment {
             @Override
             public void onSuccess(NetMessage netMessage) {
                 pullRefreshListView.onRefreshComplete();
-                if (netMessage.getCode() == 0) {
+                if (netMessage.getCode() == CommonConstant.VALUE.RESULT_SUCCESS) {
                     String datat = netMessage.getData();
                     List<Order> list = new Gson().fromJson(datat, new TypeToken<List<Order>>(){}.getType());
 

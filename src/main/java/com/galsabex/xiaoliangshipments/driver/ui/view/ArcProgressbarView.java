@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class ArcProgressbarView extends View {
 	/**
 	 * 小背景圆弧颜色
 	 */
-	private int smallBgColor = -1;
+	private int smallBgColor = Color.WHITE;
 	/**
 	 * 进度
 	 */
