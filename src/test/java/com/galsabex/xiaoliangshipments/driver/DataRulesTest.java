@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: the answer format, the stored driver and settings, the area data. */
+/** The rules the app rests on: the answer format, the stored driver and settings, the area data. */
 public class DataRulesTest extends AppTestCase {
 
 	@Test
